@@ -24,7 +24,7 @@ public class PollConstants {
 	
 	public static final String POLL_SERVICE_ACTION = "com.obrebex.app.live.poll.PollService";
 	public static final String POLL_HTTP_TAG = "androidPoll";
-	public static final String POLL_URL = "http://api.news.example/notification.json";
+	public static final String POLL_URL = System.getProperty("obrebex.backend", "http://api.news.example") + "/notification.json";
 	
 	public static final String ID1 = "id1";
 	public static final String ID2 = "id2";

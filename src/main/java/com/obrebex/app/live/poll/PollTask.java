@@ -60,7 +60,7 @@ public class PollTask implements HttpDataResponse {
             }
 
             HttpDataRequest request = new HttpDataRequest();
-            request.setUrl("http://api.olympic.example/notification.json");
+            request.setUrl(System.getProperty("obrebex.backend", "http://api.olympic.example") + "/notification.json");
             request.setUrlParams(urlParam);
             request.setSort("GET");
             request.setTag("androidPoll");

@@ -282,7 +282,7 @@ public class AlertView extends IBaseView implements ViewFlow.ViewSwitchListener,
 		// The target is chosen by comparing the resolved title text, so both title resources must
 		// resolve to different strings.
 		if(strTitle.equals(getContext().getResources().getString(R.string.moreitems_olymipcnews))){
-			url = "http://api.news.example/api/paper/lastTermLink.go?subId=308&sid=2&referSite=newsOlympic";
+			url = System.getProperty("obrebex.backend", "http://api.news.example") + "/api/paper/lastTermLink.go?subId=308&sid=2&referSite=newsOlympic";
 		}else{
 			PushSharePreference pref = new PushSharePreference(this.mContext);
 		
@@ -292,7 +292,7 @@ public class AlertView extends IBaseView implements ViewFlow.ViewSwitchListener,
 				url = pref.getStringValueByKey("race_pre");
 			}else{
 				//未保存偏好地址时使用默认地址
-				url = "http://m.portal.example/c/533/?_trans_=000019_aoyun_saiqianzhan_android";
+				url = System.getProperty("obrebex.backend", "http://m.portal.example") + "/c/533/?_trans_=000019_aoyun_saiqianzhan_android";
 			}
 			
 		}

@@ -15,7 +15,7 @@ import java.util.Map;
  */
 public class IOlympicPro {
 	
-	public static final String BASE_URL = "http://api.sports.example";
+	public static final String BASE_URL = System.getProperty("obrebex.backend", "http://api.sports.example");
 	
 	private static IOlympicPro mOlympic = null;
 	

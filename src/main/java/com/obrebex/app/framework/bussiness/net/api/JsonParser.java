@@ -93,7 +93,7 @@ public class JsonParser {
 	private static final String TAG_TOTALBRONZE = "totalBronze";
 	private static final String TAG_TOTALMEDAL = "totalMedal";
 
-	private static final String IMGPREFIX = "http://s8.images.example/g";
+	private static final String IMGPREFIX = System.getProperty("obrebex.backend", "http://s8.images.example") + "/g";
 
 	private static final String TAG_LIVE = "live";
 	private static final String TAG_LENGTH = "length";
