@@ -14,13 +14,20 @@ import com.obrebex.app.live.model.ChatModel;
 import com.obrebex.app.live.model.CountryModel;
 import com.obrebex.app.live.model.LiveModel;
 import com.obrebex.app.live.model.MedalMoel;
+import com.obrebex.app.live.model.Pin;
 import com.obrebex.app.live.model.PinDetail;
 import com.obrebex.app.live.model.ResultModel;
 import com.obrebex.app.live.model.ScheduleModel;
+import com.obrebex.app.live.model.UserBehaviorModel;
 import com.obrebex.app.live.model.VersionInfo;
+import com.obrebex.app.live.poll.PollConstants;
+import com.obrebex.app.framework.utils.MobileUtil;
 
 import backend.Backend;
 
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,8 +35,11 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.net.URLEncoder;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
-import java.util.function.Function;
+import java.util.Map;
+import java.util.Set;
+import java.util.function.BiConsumer;
 
 /** Issue 5: requests built by IOlympicPro go through TaskManager to the stand-in and come back parsed by JsonParser. */
 @RunWith(RobolectricTestRunner.class)
@@ -41,13 +51,21 @@ public class BackendProtocolTest {
 		Backend.start();
 	}
 
+	interface Parser<T> {
+		T parse(String json) throws JSONException;
+	}
+
 	/** Sends the request through the app's pool and returns what parser made of the reply (null if none). */
-	private static <T> T call(HttpDataRequest request, Function<String, T> parser) {
+	private static <T> T call(HttpDataRequest request, Parser<T> parser) {
+		return call(TaskManager::startHttpDataRequset, request, parser);
+	}
+
+	private static <T> T call(BiConsumer<HttpDataRequest, HttpDataResponse> pool, HttpDataRequest request, Parser<T> parser) {
 		final List<Object> out = new ArrayList<Object>();
 		request.setTag("test");
-		TaskManager.startHttpDataRequset(request, new HttpDataResponse() {
-			public void parseResult(String json, String tag, HttpDataRequest r) {
-				out.add(parser.apply(json));
+		pool.accept(request, new HttpDataResponse() {
+			public void parseResult(String json, String tag, HttpDataRequest r) throws JSONException {
+				out.add(parser.parse(json));
 			}
 
 			public void onRefreshUi(String tag, int code, HttpDataRequest r) {
@@ -112,6 +130,8 @@ public class BackendProtocolTest {
 		assertEquals(String.valueOf(table.get(0).getGold()), home.getGoldInfo());
 		assertEquals("1", home.getRankInfo());
 
+		List<Pin> heroes = call(pro.postGalleryHttpRequest("2", null), JsonParser::getGalleryInfo);
+		assertEquals("3006,3002,false", heroes.get(0).getId() + "," + heroes.get(1).getId() + "," + heroes.get(1).isMore());
 		PinDetail group = call(pro.postGalleryDetailHttpRequest("2", "3002"), JsonParser::getGalleryDetailInfo);
 		assertEquals(System.getProperty("obrebex.backend") + "/g/2012/0728/3002_1.jpg", group.getList().get(0).getUrl());
 		String day = Application.getInstance().loadScheduleDaysFormats()[4];
@@ -134,5 +154,31 @@ public class BackendProtocolTest {
 		ChatModel chat = poll.getChatList().get(0);
 		assertEquals("小红", chat.getName());
 		assertEquals("加油 [微笑]", chat.getContent());
+	}
+
+	@Test
+	public void favouritesPushFeedbackAndStatsAreKeptPerDevice() throws Exception {
+		String imei = MobileUtil.getUniqueID(Application.getInstance());
+		call(pro.getOrderFavHttpRequest("BDMSINGLE01", "on"), json -> json);
+		call(pro.getOrderFavHttpRequest("ATM110H01", "on"), json -> json);
+		assertEquals(Set.of("BDMSINGLE01", "ATM110H01"), Backend.store().favourites(imei));
+
+		HttpDataRequest poll = new HttpDataRequest();
+		poll.setUrl(PollConstants.POLL_URL);
+		poll.setUrlParams(new HashMap<String, String>(Map.of("app_type", "android", "id1", "103", "id2", "32")));
+		poll.setSort("GET");
+		JSONArray news = call(TaskManager::startHttpPollDataRequset, poll, json -> new JSONObject(json).getJSONObject("data").getJSONArray("news"));
+		// Only the finished followed game, once.
+		assertEquals(1, news.length());
+		assertEquals("BDMSINGLE01", news.getJSONObject(0).getString("newsId"));
+		assertEquals("0", call(TaskManager::startHttpPollDataRequset, poll, json -> new JSONObject(json).getJSONObject("data").getString("updated")));
+
+		assertTrue(call(pro.postFeedbackHttpRequest("很好 ok", null), JsonParser::feedBackInfo));
+		Map<String, String> feedback = Backend.store().feedback.get(Backend.store().feedback.size() - 1);
+		assertEquals("?? ok", feedback.get("content")); // the client's body is latin-1
+		UserBehaviorModel behavior = new UserBehaviorModel();
+		behavior.terminateFor = "back";
+		call(TaskManager::startHttpLogDataUploadRequset, pro.getUserBehaviortHttpRequest(behavior), json -> json);
+		assertEquals("back", Backend.store().stats.get(Backend.store().stats.size() - 1).get("terminateFor"));
 	}
 }
