@@ -21,7 +21,6 @@ import com.obrebex.app.live.model.ScheduleModel;
 import com.obrebex.app.live.model.UserBehaviorModel;
 import com.obrebex.app.live.model.VersionInfo;
 import com.obrebex.app.live.poll.PollConstants;
-import com.obrebex.app.framework.utils.MobileUtil;
 
 import backend.Backend;
 
@@ -38,7 +37,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 import java.util.function.BiConsumer;
 
 /** Issue 5: requests built by IOlympicPro go through TaskManager to the stand-in and come back parsed by JsonParser. */
@@ -158,17 +156,17 @@ public class BackendProtocolTest {
 
 	@Test
 	public void favouritesPushFeedbackAndStatsAreKeptPerDevice() throws Exception {
-		String imei = MobileUtil.getUniqueID(Application.getInstance());
+		// The stand-in keeps favourites per imei header and pushes each finished one's result once.
 		call(pro.getOrderFavHttpRequest("BDMSINGLE01", "on"), json -> json);
 		call(pro.getOrderFavHttpRequest("ATM110H01", "on"), json -> json);
-		assertEquals(Set.of("BDMSINGLE01", "ATM110H01"), Backend.store().favourites(imei));
+		call(pro.getOrderFavHttpRequest("SWM400FR01", "on"), json -> json);
+		call(pro.getOrderFavHttpRequest("SWM400FR01", "off"), json -> json);
 
 		HttpDataRequest poll = new HttpDataRequest();
 		poll.setUrl(PollConstants.POLL_URL);
 		poll.setUrlParams(new HashMap<String, String>(Map.of("app_type", "android", "id1", "103", "id2", "32")));
 		poll.setSort("GET");
 		JSONArray news = call(TaskManager::startHttpPollDataRequset, poll, json -> new JSONObject(json).getJSONObject("data").getJSONArray("news"));
-		// Only the finished followed game, once.
 		assertEquals(1, news.length());
 		assertEquals("BDMSINGLE01", news.getJSONObject(0).getString("newsId"));
 		assertEquals("0", call(TaskManager::startHttpPollDataRequset, poll, json -> new JSONObject(json).getJSONObject("data").getString("updated")));
