@@ -16,7 +16,7 @@ public abstract class BaseDatabaseHelper {
 	private class CreateDBHelper extends SQLiteOpenHelper {
 		
 		public CreateDBHelper(Context ctx) {
-			super(ctx, getDatabaseName(), null, getDatabaseVersion());
+			super(ctx, BaseDatabaseHelper.this.getDatabaseName(), null, getDatabaseVersion());
 		}
 
 		@Override

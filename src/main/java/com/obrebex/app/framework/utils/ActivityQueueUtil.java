@@ -68,6 +68,29 @@ public class ActivityQueueUtil {
 		}
 	}
 	
+	/**
+	 * 移出并关闭指定的Activity
+	 */
+	public void remove(Activity activity) {
+		while (list.remove(activity)) {
+		}
+		if (activity != null) {
+			activity.finish();
+		}
+	}
+	
+	/**
+	 * 关闭所有不属于cls的Activity
+	 */
+	public void pollAllExcept(Class<?> cls) {
+		for (Object o : list.toArray()) {
+			if (o.getClass() != cls) {
+				list.remove(o);
+				((Activity) o).finish();
+			}
+		}
+	}
+	
 	public int getSize() {
 		return list.size();
 	}

@@ -62,6 +62,7 @@ public class ScheduleSingleAdapter <T> implements ListAdapter, AdapterView.OnIte
     private TextEmotionParserUtil parserUtil;
 	
     private final String blankTag = " ";
+	private final String textTag = "[直播]";
 	private final String yesTag = "Y";
 	private Animation scaleAnimation = null;
 	private boolean isAnimFinish = true;

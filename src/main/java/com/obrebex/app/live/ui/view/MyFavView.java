@@ -25,7 +25,7 @@ import org.json.JSONException;
 * @ClassName: MyFavView
 * @Description: 这是显示我的收藏界面
  */
-public class MyFavView extends IBaseView implements OnClickListener,IAddFavOnClickListener{
+public class MyFavView extends IBaseView implements View.OnClickListener,IAddFavOnClickListener{
 
 	private Context mContext;
 	private CommonRefreshFrameLayout frameLayout;
