@@ -37,7 +37,6 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 			defaultHandler.uncaughtException(thread, ex);
 		} else {
 			android.os.Process.killProcess(android.os.Process.myPid());
-			System.exit(1);
 		}
 	}
 }

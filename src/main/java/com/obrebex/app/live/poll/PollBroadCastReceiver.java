@@ -82,6 +82,7 @@ public class PollBroadCastReceiver extends BroadcastReceiver {
     	if(mPush){
     		Intent myIntent = new Intent();
     		myIntent.setAction(PollConstants.POLL_SERVICE_ACTION);
+    		myIntent.setPackage(ct.getPackageName());
     		myIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
     		ct.startService(myIntent);
     	}
@@ -90,6 +91,7 @@ public class PollBroadCastReceiver extends BroadcastReceiver {
     private void stopPollService(Context ct){
     	Intent myIntent = new Intent();
     	myIntent.setAction(PollConstants.POLL_SERVICE_ACTION);
+    	myIntent.setPackage(ct.getPackageName());
     	myIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
     	ct.stopService(myIntent);
     }
