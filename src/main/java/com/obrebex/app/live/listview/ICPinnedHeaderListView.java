@@ -34,6 +34,8 @@ public class ICPinnedHeaderListView extends PullToRefreshListView {
 	private boolean mHeaderViewVisible;
 	private int mHeaderViewWidth;
 	private int mHeaderViewHeight;
+	private int mWidthMeasureSpec;
+	private int mHeightMeasureSpec;
 
 	public ICPinnedHeaderListView(Context context) {
 		super(context);
@@ -58,8 +60,14 @@ public class ICPinnedHeaderListView extends PullToRefreshListView {
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+		mWidthMeasureSpec = widthMeasureSpec;
+		mHeightMeasureSpec = heightMeasureSpec;
+		measureHeader();
+	}
+
+	private void measureHeader() {
 		if (mHeaderView != null) {
-			measureChild(mHeaderView, widthMeasureSpec, heightMeasureSpec);
+			measureChild(mHeaderView, mWidthMeasureSpec, mHeightMeasureSpec);
 			mHeaderViewWidth = mHeaderView.getMeasuredWidth();
 			mHeaderViewHeight = mHeaderView.getMeasuredHeight();
 		}
@@ -97,7 +105,8 @@ public class ICPinnedHeaderListView extends PullToRefreshListView {
 			break;
 		case PinnedHeaderAdapter.PINNED_HEADER_VISIBLE:
 			pinnedAdapter.configurePinnedHeader(mHeaderView, position, MAX_ALPHA);
-			if (mHeaderView.getTop() != 0) {
+			remeasureHeader();
+			if (mHeaderView.getTop() != 0 || mHeaderView.isLayoutRequested()) {
 				mHeaderView.layout(0, 0, mHeaderViewWidth, mHeaderViewHeight);
 			}
 			mHeaderViewVisible = true;
@@ -120,13 +129,23 @@ public class ICPinnedHeaderListView extends PullToRefreshListView {
 				alpha = MAX_ALPHA;
 			}
 			pinnedAdapter.configurePinnedHeader(mHeaderView, position, alpha);
-			if (mHeaderView.getTop() != y) {
+			remeasureHeader();
+			if (mHeaderView.getTop() != y || mHeaderView.isLayoutRequested()) {
 				mHeaderView.layout(0, y, mHeaderViewWidth, mHeaderViewHeight + y);
 			}
 			mHeaderViewVisible = true;
 			break;
 		}
 		invalidate();
+	}
+
+	/**
+	 * The header has no parent, so a new text does not lay it out again by itself.
+	 */
+	private void remeasureHeader() {
+		if (mHeaderView.isLayoutRequested()) {
+			measureHeader();
+		}
 	}
 
 	@Override
