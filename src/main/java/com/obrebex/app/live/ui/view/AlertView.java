@@ -243,6 +243,7 @@ public class AlertView extends IBaseView implements ViewFlow.ViewSwitchListener,
 			}
 			// The header date is updated even when the pager is null.
 			dataTv.setText(Application.getInstance().loadScheduleDays()[position]);
+			swipeAdapter.setCurrentIndexPage(position);
 			dynamicIndex = position;
 		}
 	}
