@@ -294,6 +294,11 @@ public class Store {
 		return out;
 	}
 
+	/** Tests: a versionCode in home.json above the app's offers the upgrade. */
+	public synchronized void setVersionCode(String code) {
+		data.getAsJsonObject("home").addProperty("versionCode", code);
+	}
+
 	/* ---------- gallery and news ---------- */
 
 	/** image.json list: groups of a category (all when empty), newest first, the page after lastId. */
