@@ -16,8 +16,11 @@ import android.os.Looper;
 
 import backend.Backend;
 
+import com.obrebex.app.framework.bussiness.net.api.IOlympicPro;
+import com.obrebex.app.framework.bussiness.task.TaskManager;
+import com.obrebex.app.framework.bussiness.task.request.HttpDataRequest;
+import com.obrebex.app.framework.bussiness.task.response.HttpDataResponse;
 import com.obrebex.app.framework.utils.FileUtil;
-import com.obrebex.app.framework.utils.MobileUtil;
 import com.obrebex.app.framework.utils.PushSharePreference;
 import com.obrebex.app.live.config.Constants;
 import com.obrebex.app.live.model.ScheduleModel;
@@ -50,7 +53,20 @@ public class PollTest {
 	@Test
 	public void pollPostsEachNewNoticeOnceAndItsTapOpensThePage() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
-		Backend.store().favourite(MobileUtil.getUniqueID(app), "FBWGBRNZL01", true);
+		final boolean[] followed = {false};
+		TaskManager.startHttpDataRequset(IOlympicPro.getInstance().getOrderFavHttpRequest("FBWGBRNZL01", "on"), new HttpDataResponse() {
+			public void parseResult(String json, String tag, HttpDataRequest request) {
+			}
+
+			public void onRefreshUi(String tag, int code, HttpDataRequest request) {
+				followed[0] = true;
+			}
+
+			public boolean onRefreshUiError(String tag, int code, String msg) {
+				return true;
+			}
+		});
+		waitFor(() -> followed[0]);
 		new PushSharePreference(app).saveBooleanValueToSharePreference("mAllday", true);
 		Robolectric.buildService(PollService.class).create().startCommand(0, 1);
 		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
