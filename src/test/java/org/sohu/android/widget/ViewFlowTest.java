@@ -64,7 +64,6 @@ public class ViewFlowTest {
 		}
 		for (int i = 0; i < 100 && !events.contains("finish 3"); i++) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-			flow.computeScroll();
 		}
 		assertEquals("[at 3, switched 3 3, finish 3]", events.toString());
 		assertEquals(1080, flow.getScrollX());
