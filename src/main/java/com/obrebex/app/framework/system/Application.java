@@ -10,6 +10,7 @@ import android.os.Environment;
 import android.os.Handler;
 import android.util.DisplayMetrics;
 
+import com.obrebex.app.framework.utils.AlarmUtil;
 import com.obrebex.app.framework.utils.HardwareUtil;
 import com.obrebex.app.framework.utils.MobileUtil;
 import com.obrebex.app.framework.utils.SLog;
@@ -94,6 +95,7 @@ public class Application extends android.app.Application {
 		loadVenueInfos();
 		loadVenueImgUrl();
 		loadVenueMapImg();
+		AlarmUtil.startImageCleanAlarm(this);
 	}
 	/** 加载赛事地点基础资料 */
 	private void loadVenueInfos() {
