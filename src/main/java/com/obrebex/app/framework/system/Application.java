@@ -10,7 +10,6 @@ import android.os.Environment;
 import android.os.Handler;
 import android.util.DisplayMetrics;
 
-import com.obrebex.app.framework.utils.AlarmUtil;
 import com.obrebex.app.framework.utils.HardwareUtil;
 import com.obrebex.app.framework.utils.MobileUtil;
 import com.obrebex.app.framework.utils.SLog;
@@ -95,7 +94,6 @@ public class Application extends android.app.Application {
 		loadVenueInfos();
 		loadVenueImgUrl();
 		loadVenueMapImg();
-		AlarmUtil.startImageCleanAlarm(this);
 	}
 	/** 加载赛事地点基础资料 */
 	private void loadVenueInfos() {

@@ -14,6 +14,7 @@ import com.google.gson.JsonParseException;
 import com.obrebex.app.framework.bussiness.net.api.IOlympicPro;
 import com.obrebex.app.framework.bussiness.task.TaskManager;
 import com.obrebex.app.framework.bussiness.task.request.HttpDataRequest;
+import com.obrebex.app.framework.utils.AlarmUtil;
 import com.obrebex.app.framework.utils.SettingUtil;
 import com.obrebex.app.live.model.HomeModel;
 
@@ -44,6 +45,7 @@ public class SplashActivity extends IBaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_layout_splash);
 		initView();
+		AlarmUtil.startImageCleanAlarm(this);
 	}
 
 	private void initView() {

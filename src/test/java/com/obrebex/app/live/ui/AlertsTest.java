@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.text.TextUtils;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -114,7 +115,7 @@ public class AlertsTest {
 	@Test
 	public void pageButtonsOpenTheBrowserOnTheirUrls() throws Exception {
 		Activity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-		waitFor(() -> !new PushSharePreference(home).getStringValueByKey("race_pre").isEmpty());
+		waitFor(() -> !TextUtils.isEmpty(new PushSharePreference(home).getStringValueByKey("race_pre")));
 		home.findViewById(R.id.alert_olympic_everyday_btn).performClick();
 		Intent paper = shadowOf(home).getNextStartedActivity();
 		assertEquals(Backend.start().url() + "/api/paper/lastTermLink.go?subId=308&sid=2&referSite=newsOlympic", paper.getStringExtra("url"));
@@ -160,7 +161,8 @@ public class AlertsTest {
 	}
 
 	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
+		TextView view = (TextView) activity.findViewById(id);
+		return view == null ? null : view.getText().toString();
 	}
 
 	private static ListView list(ViewFlow flow) {

@@ -55,6 +55,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowSystemClock;
@@ -137,9 +138,12 @@ public class PhotosTest {
 	/** An image is fetched once: the next request is answered from memory, then from the SD card; the daily clean removes only old files. */
 	@Test
 	public void imagesAreCachedAndTheCleanServiceDropsOldFiles() throws Exception {
-		Context app = RuntimeEnvironment.getApplication();
-		Intent alarm = shadowOf(shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm().operation).getSavedIntent();
-		assertEquals(CleanImageCache.class.getName(), alarm.getComponent().getClassName());
+		Robolectric.buildActivity(SplashActivity.class).setup();
+		List<String> alarmed = new ArrayList<String>();
+		for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf((AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms()) {
+			alarmed.add(shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName());
+		}
+		assertTrue(alarmed.contains(CleanImageCache.class.getName()));
 
 		String url = Backend.start().url() + "/img/g/cache_270x210.jpg";
 		List<Bitmap> arrived = new ArrayList<Bitmap>();
