@@ -165,6 +165,9 @@ public class ScheduleSingleAdapter <T> implements ListAdapter, AdapterView.OnIte
 				pos++;
 				if (i != 0)
 					count = 0;
+				// A last run of one row is closed here: it has no later row to close it.
+				if (i == totalCount - 1)
+					mCounts[pos - 1] = 1;
 			}else{
 				// The last run has no later boundary to close it, so its count is written here.
 				// The +1 restores the run's first row, dropped when count was reset at the
