@@ -122,6 +122,11 @@ public class Store {
 		return array(desc);
 	}
 
+	/** Adds an entry to a game's live feed, as the editors do while the game runs (for tests). */
+	public synchronized void addLive(String code, JsonObject entry) {
+		data.getAsJsonObject("live").getAsJsonObject(code).getAsJsonArray("live").add(entry);
+	}
+
 	/** speech.json: keeps a chat message for later live.json replies. */
 	public synchronized void postSpeech(String code, String name, String content) {
 		List<JsonObject> list = speech.get(code);
