@@ -134,8 +134,8 @@ public class LiveTest {
 	public void chatSendsToStandInShowsAtOnceAndRefusesEmpty() throws Exception {
 		LiveActivity a = open();
 		ListView chat = list(a, R.id.live_chat_pullframelayout);
-		waitFor(() -> items(chat) == 2);
 		int before = Backend.store().speech(GAME).size();
+		waitFor(() -> items(chat) == before);
 
 		a.findViewById(R.id.chat_emorion_btn).performClick();
 		assertEquals(View.VISIBLE, a.findViewById(R.id.live_emotion_layout).getVisibility());
@@ -157,7 +157,7 @@ public class LiveTest {
 
 		poll(a);
 		waitFor(() -> ((ChatModel) item(chat, 0)).getId() == posted.get("id").getAsInt());
-		assertEquals(3, items(chat));
+		assertEquals(before + 1, items(chat));
 
 		a.findViewById(R.id.live_chat_sendbtn).performClick();
 		assertEquals(a.getString(R.string.live_content_notnull), ShadowToast.getTextOfLatestToast());
