@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import backend.Backend;
 
+import com.obrebex.app.framework.bussiness.net.api.IOlympicPro;
 import com.obrebex.app.framework.utils.PushSharePreference;
 import com.obrebex.app.framework.utils.ScreenManager;
 import com.obrebex.app.live.ui.view.PullToRefreshFrameLayout;
@@ -118,14 +119,14 @@ public class AlertsTest {
 		waitFor(() -> !TextUtils.isEmpty(new PushSharePreference(home).getStringValueByKey("race_pre")));
 		home.findViewById(R.id.alert_olympic_everyday_btn).performClick();
 		Intent paper = shadowOf(home).getNextStartedActivity();
-		assertEquals(Backend.start().url() + "/api/paper/lastTermLink.go?subId=308&sid=2&referSite=newsOlympic", paper.getStringExtra("url"));
+		assertEquals(System.getProperty("obrebex.backend") + "/api/paper/lastTermLink.go?subId=308&sid=2&referSite=newsOlympic", paper.getStringExtra("url"));
 		home.findViewById(R.id.alert_olympic_alert_btn).performClick();
 		Intent report = shadowOf(home).getNextStartedActivity();
-		assertEquals(Backend.start().url() + "/c/533/", report.getStringExtra("url"));
+		assertEquals(IOlympicPro.BASE_URL + "/c/533/", report.getStringExtra("url"));
 
 		Activity browser = Robolectric.buildActivity(BrowserActivity.class, report).setup().get();
 		WebView web = (WebView) browser.findViewById(R.id.browser_webview);
-		assertEquals(Backend.start().url() + "/c/533/", shadowOf(web).getLastLoadedUrl());
+		assertEquals(IOlympicPro.BASE_URL + "/c/533/", shadowOf(web).getLastLoadedUrl());
 		assertEquals("赛前报道", text(browser, R.id.browser_textview_title));
 		browser.findViewById(R.id.browser_button_back).performClick();
 		assertTrue(browser.isFinishing());
