@@ -5,20 +5,15 @@ import android.content.SharedPreferences;
 import com.obrebex.app.live.config.SharedPrefManager;
 
 /**
- * 用户设置读写，存于SharedPrefManager的设置文件；put后须commit()。
+ * 用户设置读写，存于SharedPrefManager的设置文件；put即写入，commit()同步落盘并返回结果。
  */
 public class SharePrefrenceUtil {
-	private static SharedPreferences.Editor editor;
-
 	private static SharedPreferences prefs() {
 		return SharedPrefManager.getInstance().getSettingSharedPref();
 	}
 
-	private static synchronized SharedPreferences.Editor editor() {
-		if (editor == null) {
-			editor = prefs().edit();
-		}
-		return editor;
+	private static SharedPreferences.Editor editor() {
+		return prefs().edit();
 	}
 
 	public static boolean getBoolean(String key, boolean defValue) {
@@ -26,7 +21,7 @@ public class SharePrefrenceUtil {
 	}
 
 	public static void putBoolean(String key, boolean value) {
-		editor().putBoolean(key, value);
+		editor().putBoolean(key, value).apply();
 	}
 
 	public static String getString(String key, String defValue) {
@@ -34,7 +29,7 @@ public class SharePrefrenceUtil {
 	}
 
 	public static void putString(String key, String value) {
-		editor().putString(key, value);
+		editor().putString(key, value).apply();
 	}
 
 	public static int getInt(String key, int defValue) {
@@ -42,7 +37,7 @@ public class SharePrefrenceUtil {
 	}
 
 	public static void putInt(String key, int value) {
-		editor().putInt(key, value);
+		editor().putInt(key, value).apply();
 	}
 
 	public static long getLong(String key, long defValue) {
@@ -50,7 +45,7 @@ public class SharePrefrenceUtil {
 	}
 
 	public static void putLong(String key, long value) {
-		editor().putLong(key, value);
+		editor().putLong(key, value).apply();
 	}
 
 	public static boolean commit() {

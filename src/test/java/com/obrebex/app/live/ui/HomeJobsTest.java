@@ -135,6 +135,7 @@ public class HomeJobsTest {
 		assertEquals(activity.getString(R.string.quit_title), shadowOf(quit).getTitle().toString());
 		waitFor(() -> backend.Backend.store().stats.size() > before);
 		assertNotNull(backend.Backend.store().stats.get(before).get("useTime"));
+		assertNotNull(com.obrebex.app.framework.utils.UserBehaviorUtil.getUserBehavior()); // kept for a later send
 	}
 
 	private static Intent nextStarted(Activity from) throws InterruptedException {
