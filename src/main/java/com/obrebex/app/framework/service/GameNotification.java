@@ -152,7 +152,8 @@ public class GameNotification extends Service {
 			SLog.e("mintent 为空了====================================");
 			return;
 		}
-		PendingIntent mPendingIntent = PendingIntent.getActivity(this, 0, mIntent, 0);
+		int id = (int) System.currentTimeMillis();
+		PendingIntent mPendingIntent = PendingIntent.getActivity(this, id, mIntent, 0);
 		mNotification = new Notification();
 		mNotification.icon = R.drawable.notification;
 		mNotification.tickerText = getString(R.string.notice_name);
@@ -163,7 +164,7 @@ public class GameNotification extends Service {
 		mNotification.flags = mNotification.flags | Notification.FLAG_AUTO_CANCEL;// 点击通知后自动清除
 		mNotification.setLatestEventInfo(this, getString(R.string.notice_name), contentString, mPendingIntent);
 		// The id comes from the clock, so each call gets a fresh id instead of replacing an
-		// earlier notification.
-		mManager.notify((int) System.currentTimeMillis(), mNotification);
+		// earlier notification, and its own PendingIntent keeps its own game.
+		mManager.notify(id, mNotification);
 	}
 }
