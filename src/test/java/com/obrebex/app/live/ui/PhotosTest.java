@@ -116,16 +116,21 @@ public class PhotosTest {
 		waitFor(() -> gallery.getAdapter().getCount() == 2);
 		idle(100);
 		assertEquals("女排姑娘们 1", ((TextView) gallery.getSelectedView().findViewById(R.id.browsepic_title)).getText().toString());
+		// Each page shown again reads the cache file, which the pool's thread creates empty and then
+		// fills: the test lets each photo arrive before it swipes or folds (under Robolectric a
+		// file read half-written decodes to a 100 px stand-in, or throws).
+		waitFor(() -> photoWidth(gallery, 0) == 640);
 
 		swipe(gallery, 300, 40);
 		assertEquals(1, gallery.getSelectedItemPosition());
 		View page = gallery.getSelectedView();
 		assertEquals("2/2", ((TextView) page.findViewById(R.id.browsepic_position)).getText().toString());
+		waitFor(() -> photoWidth(gallery, 1) == 640);
 		page.findViewById(R.id.browsepic_title).performClick();
 		idle(10);
 		assertEquals(View.GONE, gallery.getSelectedView().findViewById(R.id.browserpic_content_scroll).getVisibility());
+		assertEquals(640, photoWidth(gallery, 1));
 
-		waitFor(() -> ((BitmapDrawable) ((ImageView) gallery.findViewById(1)).getDrawable()).getBitmap().getWidth() == 640);
 		set.findViewById(R.id.browsepic_share_btn).performClick();
 		Intent chooser = shadowOf(set).getNextStartedActivity();
 		Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
@@ -184,6 +189,11 @@ public class PhotosTest {
 			public void onRefreshError(ImageType type, Object tag, int errorCode) {
 			}
 		};
+	}
+
+	/** The width of the picture on the gallery's page for position (the adapter gives its image that id). */
+	private static int photoWidth(BrowseGallery gallery, int position) {
+		return ((BitmapDrawable) ((ImageView) gallery.findViewById(position)).getDrawable()).getBitmap().getWidth();
 	}
 
 	private static void swipe(View view, float fromX, float toX) {
