@@ -17,6 +17,8 @@ import com.google.gson.JsonObject;
 import com.obrebex.app.live.model.CountryModel;
 import com.obrebex.app.live.model.ScheduleModel;
 
+import java.util.Calendar;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,6 +47,10 @@ public class MedalTest {
 		MedalRankListActivity a = Robolectric.buildActivity(MedalRankListActivity.class).setup().get();
 		ListView table = list(a.findViewById(R.id.allmedal_framelauout));
 		JsonArray expected = Backend.store().medalTable();
+		Calendar now = Calendar.getInstance();
+		// Before 28 July the screen shows its built-in table; its retry control fetches the live one.
+		if (now.get(Calendar.MONTH) < Calendar.JULY || (now.get(Calendar.MONTH) == Calendar.JULY && now.get(Calendar.DAY_OF_MONTH) < 28))
+			a.findViewById(R.id.btn_list_error_retry).performClick();
 		LiveTest.waitFor(() -> items(table) == expected.size());
 		int china = -1;
 		for (int i = 0; i < expected.size(); i++) {
