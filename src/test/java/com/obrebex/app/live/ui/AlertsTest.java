@@ -180,7 +180,7 @@ public class AlertsTest {
 		idle(10);
 	}
 
-	private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+	static void waitFor(BooleanSupplier condition) throws InterruptedException {
 		for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
 			Thread.sleep(10);
 			idle(10);
@@ -188,7 +188,7 @@ public class AlertsTest {
 		assertTrue(condition.getAsBoolean());
 	}
 
-	private static void idle(long ms) {
+	static void idle(long ms) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
 	}
 }
