@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.obrebex.app.framework.service.GameNotification;
 import com.obrebex.app.framework.utils.MobileUtil;
+import com.obrebex.app.framework.utils.PushSharePreference;
 import com.obrebex.app.live.db.DBFactory;
 import com.obrebex.app.live.db.DBOperatorInterface;
 import com.obrebex.app.live.model.ScheduleModel;
@@ -129,6 +130,8 @@ public class FavouriteJobsTest {
 		SchedulesFocusView focus = openFocus();
 		star((ViewFlow) focus.findViewById(R.id.schedules_viewpager_focus), "ATM110H01");
 		Context app = RuntimeEnvironment.getApplication();
+		// GameNotification posts only 07:00-23:00 of the host's clock unless all-day push is on
+		new PushSharePreference(app).saveBooleanValueToSharePreference("mAllday", true);
 		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 		List<ScheduledAlarm> set = reminders();
 		assertEquals(2, set.size());
