@@ -356,6 +356,11 @@ public class Store {
 		return array(out);
 	}
 
+	/** Adds a news alert, as the editors do during the day (for tests). */
+	public synchronized void addNews(JsonObject item) {
+		data.getAsJsonArray("news").add(item);
+	}
+
 	public JsonObject newsItem(String id) {
 		for (JsonObject n : objects(data.getAsJsonArray("news"))) {
 			if (str(n, "id").equals(id))

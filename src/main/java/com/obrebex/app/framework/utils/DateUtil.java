@@ -152,7 +152,7 @@ public class DateUtil {
 		if(date != null && date.contains(timeTag)){
 			date = date.replaceAll(timeTag, blankTag);
 		}
-		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss",Locale.CHINA);
+		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss",Locale.CHINA);
 		Date d = null;
 		try {
 			d = sdf.parse(date);
@@ -166,11 +166,11 @@ public class DateUtil {
 	
 	/**
 	 * 取得当前日期
-	 * 格式 yyyy-MM-dd hh:mm:ss
+	 * 格式 yyyy-MM-dd HH:mm:ss
 	 * @return 时间
 	 */
 	public static long getCurrentDateAndTime() {
-		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss",Locale.CHINA);
+		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss",Locale.CHINA);
 		Date curDate = new Date(System.currentTimeMillis());//获取当前时间
 		String str = formatter.format(curDate);
 		Date d = null;
@@ -274,11 +274,11 @@ public class DateUtil {
 	}
 	
 	/**
-	 * 取当前时间 yyyy-MM-dd hh:mm:ss
+	 * 取当前时间 yyyy-MM-dd HH:mm:ss
 	 * @return
 	 */
 	public static String getFormatCurrentTime(){
-		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss",Locale.CHINA);
+		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss",Locale.CHINA);
 		Date curDate = new Date(System.currentTimeMillis());//获取当前时间
 		String str = formatter.format(curDate);
 		return str;

@@ -388,7 +388,7 @@ public class ChatListView extends IBaseView implements PullToRefreshListView.OnR
         }
         mPreference.saveStringValueToSharePreference("nickName", name);
         sendChat(name, msg);
-        SimpleDateFormat fmt = new SimpleDateFormat("hh:mm:ss");
+        SimpleDateFormat fmt = new SimpleDateFormat("HH:mm:ss");
         String time = fmt.format(new Date()).toString();
         ChatModel cm = new ChatModel();
         cm.setContent(msg);

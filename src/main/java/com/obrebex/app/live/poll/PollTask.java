@@ -214,7 +214,8 @@ public class PollTask implements HttpDataResponse {
 			strMsg = strMsg+mContext.getResources().getString(R.string.game_result);
 		}
 
-		PendingIntent contentIntent = PendingIntent.getActivity(mContext, 0,
+		int id = type == 3 ? (int) System.currentTimeMillis() : type;
+		PendingIntent contentIntent = PendingIntent.getActivity(mContext, id,
 				openIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 		notification.setLatestEventInfo(mContext, title, strMsg,
 				contentIntent);// 设置事件信息、点击通知时在状态栏发出的内容、用户点击通知后的响应
@@ -222,7 +223,7 @@ public class PollTask implements HttpDataResponse {
 			mNotificationManager.notify(type, notification);
 		}
 		if (type == 3) {
-			mNotificationManager.notify((int) System.currentTimeMillis(),notification);
+			mNotificationManager.notify(id,notification);
 		}
 		SLog.d("poll", "发出通知");
 		if (mLog != null) {

@@ -234,7 +234,7 @@ public class AlertDetailActivity extends IBaseActivity {
 			if ((mList != null) && (mList.size() > 0)) {
 				int tempCurIndex=0;
 				if(mAdapter!=null){
-					tempCurIndex=mAdapter.getCurAlertIndex();
+					tempCurIndex=mGallery.getSelectedItemPosition();
 				}
 				AlertModel tempTitle = mList.get(tempCurIndex);
 				String tempShareContent = getString(R.string.share_pic_text)+tempTitle.getDesc()+"  "+getString(R.string.share_url);

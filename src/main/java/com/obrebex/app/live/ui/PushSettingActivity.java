@@ -96,7 +96,7 @@ public class PushSettingActivity extends IBaseActivity implements View.OnClickLi
         mSoundSlipBtn.SetOnChangedListener("sound_slipbtn",this); 
         
         mAlldaySlipBtn = (SlipButton)findViewById(R.id.allday_slipbtn);
-        mAllday = sharePrefer.getBooleanValueByKey("mAllday",true);
+        mAllday = sharePrefer.getBooleanValueByKey("mAllday",false);
         mAlldaySlipBtn.setChecked(mAllday);
         mAlldaySlipBtn.SetOnChangedListener("allday_slipbtn",this); 
         

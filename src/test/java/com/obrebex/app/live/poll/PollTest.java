@@ -29,6 +29,7 @@ import com.obrebex.app.live.ui.HomeActivity;
 import com.obrebex.app.live.ui.ResultActivity;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -53,8 +54,49 @@ public class PollTest {
 	@Test
 	public void pollPostsEachNewNoticeOnceAndItsTapOpensThePage() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
+		follow("FBWGBRNZL01");
+		new PushSharePreference(app).saveBooleanValueToSharePreference("mAllday", true);
+		Robolectric.buildService(PollService.class).create().startCommand(0, 1);
+		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		PendingIntent alarm = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm().operation;
+
+		alarm.send();
+		waitFor(() -> shadowOf(nm).getAllNotifications().size() >= 3);
+		List<Notification> posted = shadowOf(nm).getAllNotifications();
+		assertEquals(3, posted.size());
+		Map<String, Intent> opened = new HashMap<String, Intent>();
+		Notification result = null;
+		for (Notification n : posted) {
+			assertEquals(0, n.defaults & Notification.DEFAULT_SOUND);
+			n.contentIntent.send();
+			Intent started = shadowOf(app).getNextStartedActivity();
+			opened.put(started.getComponent().getClassName(), started);
+			if (started.hasExtra("key_listobject"))
+				result = n;
+		}
+		assertEquals("20120805001", opened.get(AlertDetailActivity.class.getName()).getStringExtra("push_alert_detail_ID"));
+		assertTrue(opened.containsKey(HomeActivity.class.getName()));
+		assertEquals("FBWGBRNZL01", game(app, result));
+
+		nm.cancelAll();
+		alarm.send();
+		File log = new File(Constants.LOG_PATH + "poll.log");
+		waitFor(() -> new String(FileUtil.readBytesFromFile(log)).split("得到网络JSON数据", -1).length == 3);
+		Thread.sleep(300);
+		assertEquals(0, shadowOf(nm).getAllNotifications().size());
+
+		// a second followed game's result notice opens that game, and the first still opens its own
+		follow("FBWJPNCAN01");
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		alarm.send();
+		waitFor(() -> shadowOf(nm).getAllNotifications().size() == 1);
+		assertEquals("FBWJPNCAN01", game(app, shadowOf(nm).getAllNotifications().get(0)));
+		assertEquals("FBWGBRNZL01", game(app, result));
+	}
+
+	private static void follow(String code) throws InterruptedException {
 		final boolean[] followed = {false};
-		TaskManager.startHttpDataRequset(IOlympicPro.getInstance().getOrderFavHttpRequest("FBWGBRNZL01", "on"), new HttpDataResponse() {
+		TaskManager.startHttpDataRequset(IOlympicPro.getInstance().getOrderFavHttpRequest(code, "on"), new HttpDataResponse() {
 			public void parseResult(String json, String tag, HttpDataRequest request) {
 			}
 
@@ -67,33 +109,12 @@ public class PollTest {
 			}
 		});
 		waitFor(() -> followed[0]);
-		new PushSharePreference(app).saveBooleanValueToSharePreference("mAllday", true);
-		Robolectric.buildService(PollService.class).create().startCommand(0, 1);
-		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-		PendingIntent alarm = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm().operation;
+	}
 
-		alarm.send();
-		waitFor(() -> shadowOf(nm).getAllNotifications().size() >= 3);
-		List<Notification> posted = shadowOf(nm).getAllNotifications();
-		assertEquals(3, posted.size());
-		Map<String, Intent> opened = new HashMap<String, Intent>();
-		for (Notification n : posted) {
-			assertEquals(0, n.defaults & Notification.DEFAULT_SOUND);
-			n.contentIntent.send();
-			Intent started = shadowOf(app).getNextStartedActivity();
-			opened.put(started.getComponent().getClassName(), started);
-		}
-		assertEquals("20120805001", opened.get(AlertDetailActivity.class.getName()).getStringExtra("push_alert_detail_ID"));
-		assertTrue(opened.containsKey(HomeActivity.class.getName()));
-		ScheduleModel game = (ScheduleModel) opened.get(ResultActivity.class.getName()).getSerializableExtra("key_listobject");
-		assertEquals("FBWGBRNZL01", game.getScheduleCode());
-
-		nm.cancelAll();
-		alarm.send();
-		File log = new File(Constants.LOG_PATH + "poll.log");
-		waitFor(() -> new String(FileUtil.readBytesFromFile(log)).split("得到网络JSON数据", -1).length == 3);
-		Thread.sleep(300);
-		assertEquals(0, shadowOf(nm).getAllNotifications().size());
+	/** Taps a result notice and returns the game that the started ResultActivity is given. */
+	private static String game(Application app, Notification notice) throws PendingIntent.CanceledException {
+		notice.contentIntent.send();
+		return ((ScheduleModel) shadowOf(app).getNextStartedActivity().getSerializableExtra("key_listobject")).getScheduleCode();
 	}
 
 	/** PollBroadCastReceiver: the app's start starts the service while push is on, not while it is off; closing push stops it. */

@@ -21,6 +21,8 @@ import android.widget.TextView;
 
 import backend.Backend;
 
+import com.google.gson.JsonObject;
+
 import com.obrebex.app.framework.bussiness.net.api.IOlympicPro;
 import com.obrebex.app.framework.utils.PushSharePreference;
 import com.obrebex.app.framework.utils.ScreenManager;
@@ -70,19 +72,36 @@ public class AlertsTest {
 		pickDay(home, R.id.schedules_day_layout_29);
 		assertEquals(2, rows(flow));
 
+		// an alert the editors add shows after a pull
+		JsonObject added = new JsonObject();
+		added.addProperty("id", "20120729003");
+		added.addProperty("type", 1);
+		added.addProperty("desc", "中国队晨练");
+		added.addProperty("content", "中国队在奥运村晨练。");
+		added.addProperty("time", "2012-07-29 08:00:00");
+		Backend.store().addNews(added);
 		ListView list = list(flow);
+		pull(list);
+		waitFor(() -> list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 3);
+
 		list.performItemClick(list.getChildAt(1), 1, 1);
 		Intent open = shadowOf(home).getNextStartedActivity();
 		assertEquals(AlertDetailActivity.class.getName(), open.getComponent().getClassName());
 		Activity detail = Robolectric.buildActivity(AlertDetailActivity.class, open).setup().get();
 		idle(100);
 		assertEquals("男子100米蛙泳范德伯格破纪录", text(detail, R.id.alert_detail_titleTv));
-		assertEquals("01/02", text(detail, R.id.alert_detail_pageTv));
+		assertEquals("01/03", text(detail, R.id.alert_detail_pageTv));
+		View gallery = detail.findViewById(R.id.alert_detail_gallery);
+		PhotosTest.swipe(gallery, 300, 50);
+		PhotosTest.swipe(gallery, 300, 50);
+		// paged to the last alert and back, share sends the one on screen
+		PhotosTest.swipe(gallery, 50, 300);
+		assertEquals(1, ((android.widget.AdapterView<?>) gallery).getSelectedItemPosition());
 		detail.findViewById(R.id.alert_detail_share_button).performClick();
 		Intent chooser = shadowOf(detail).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
 		Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-		assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains("男子100米蛙泳范德伯格破纪录"));
+		assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains("吴敏霞/何姿夺得女子双人3米板金牌"));
 		detail.findViewById(R.id.alert_detail_close_button).performClick();
 		assertTrue(detail.isFinishing());
 	}
@@ -159,6 +178,17 @@ public class AlertsTest {
 			idle(20);
 			view.computeScroll();
 		}
+	}
+
+	/** Drags the list down from its top and lets go, as a pull to refresh. */
+	private static void pull(View view) {
+		long t = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
+		for (int i = 1; i <= 10; i++) {
+			view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 100, 10 + i * 40, 0));
+			idle(20);
+		}
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 110, MotionEvent.ACTION_UP, 100, 410, 0));
 	}
 
 	private static String text(Activity activity, int id) {

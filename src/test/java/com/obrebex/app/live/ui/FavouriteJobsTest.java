@@ -84,7 +84,7 @@ public class FavouriteJobsTest {
 		assertEquals("[ATM110H01, BKMUSAESP01]", stored().toString());
 		waitFor(() -> backend.Backend.store().favourites(imei()).size() == 2);
 		assertEquals("[ATM110H01, BKMUSAESP01]", backend.Backend.store().favourites(imei()).toString());
-		assertEquals("[2012-08-08 20:15, 2012-08-08 21:12, 2012-08-12 14:00, 2012-08-12 14:57]", alarms().toString());
+		assertEquals("[2012-08-08 20:15, 2012-08-08 21:12, 2012-08-12 11:35, 2012-08-12 12:32]", alarms().toString());
 
 		// "more", then My favourites lists both
 		focus.findViewById(R.id.schedules_focus_more).performClick();
@@ -104,7 +104,7 @@ public class FavouriteJobsTest {
 		assertEquals("[BKMUSAESP01]", stored().toString());
 		waitFor(() -> backend.Backend.store().favourites(imei()).size() == 1);
 		assertEquals("[BKMUSAESP01]", backend.Backend.store().favourites(imei()).toString());
-		assertEquals("[2012-08-12 14:00, 2012-08-12 14:57]", alarms().toString());
+		assertEquals("[2012-08-12 11:35, 2012-08-12 12:32]", alarms().toString());
 		focus.onSelectCalendarItem(14);
 		waitFor(() -> ScheduleJobsTest.shown(flow).contains("ATM110H01"));
 		assertFalse(model(flow, "ATM110H01").isHasStored());

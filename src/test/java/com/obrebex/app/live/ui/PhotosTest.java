@@ -197,7 +197,7 @@ public class PhotosTest {
 		return ((BitmapDrawable) ((ImageView) gallery.findViewById(position)).getDrawable()).getBitmap().getWidth();
 	}
 
-	private static void swipe(View view, float fromX, float toX) {
+	static void swipe(View view, float fromX, float toX) {
 		long t = SystemClock.uptimeMillis();
 		float y = view.getHeight() / 2f;
 		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, fromX, y, 0));

@@ -98,6 +98,9 @@ public class SettingJobsTest {
 		assertTrue(prefs.getBooleanValueByKey("mPush", false));
 		assertEquals("com.obrebex.app.live.poll.POLL_OPEN", lastBroadcast());
 		assertFalse(shadowOf(alarms).getScheduledAlarms().isEmpty());
+		// all-day push starts off, as the poll reads it, so one tap turns it on
+		tap(push.findViewById(R.id.allday_slipbtn));
+		assertTrue(prefs.getBooleanValueByKey("mAllday", false));
 	}
 
 	private static void tap(View v) {
@@ -120,14 +123,14 @@ public class SettingJobsTest {
 		feedback.findViewById(R.id.feedback_send_btn).performClick();
 		assertEquals(feedback.getString(R.string.feedback_content_notnull), ShadowToast.getTextOfLatestToast());
 
-		text.setText("nice app");
+		text.setText("开幕式 直播很卡");
 		assertEquals("192", ((TextView) feedback.findViewById(R.id.feedback_textview_words_remain)).getText().toString());
 		((EditText) feedback.findViewById(R.id.feedback_email_input)).setText("fan@example.com");
 		feedback.findViewById(R.id.feedback_send_btn).performClick();
 		waitFor(feedback::isFinishing);
 		assertEquals(feedback.getString(R.string.feedback_sendok), ShadowToast.getTextOfLatestToast());
 		assertEquals(before + 1, store.size());
-		assertEquals("niceapp", store.get(before).get("content"));
+		assertEquals("开幕式直播很卡", store.get(before).get("content"));
 		assertEquals("fan@example.com", store.get(before).get("mail"));
 	}
 }

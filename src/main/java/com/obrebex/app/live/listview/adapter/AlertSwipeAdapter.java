@@ -198,8 +198,8 @@ public class AlertSwipeAdapter extends BaseAdapter {
 								.showState(0);
 						return;
 					} else {
-						// The pull-down result goes through the handler rather than updating the
-						// adapter directly here.
+						// The pulled list goes to the adapter here; the handler redraws it.
+						alertAdapter.addListData(mViewContainer[request.getPosition()]);
 						mHandler.sendEmptyMessage(UPDATE_POLL_MESSAGE);
 					}
 				} else if (httpReturnCode == 101) {
@@ -235,6 +235,7 @@ public class AlertSwipeAdapter extends BaseAdapter {
 			} else if (tag.equals(HttpTaskType_PullDown)) {
 				List<AlertModel> tempList = JsonParser.parserAlertNewsList(json);
 				if (tempList != null && tempList.size() != 0) {
+					mViewContainer[request.getPosition()] = tempList;
 					SLog.w("parseResult==========================" + HttpTaskType_AlertListView);
 				}
 			}

@@ -181,7 +181,7 @@ public class HttpWithHttpClient implements Http {
             } else {
                 String paramsStr = map2KeyValueString(params);
                 SLog.d("finalUrl: " + urlAddr + paramsStr);
-                entity = new StringEntity(paramsStr);
+                entity = new StringEntity(paramsStr, "UTF-8");
             }
             String contentType = request.getContentType();
             if (contentType != null && !"".equals(contentType)) {
