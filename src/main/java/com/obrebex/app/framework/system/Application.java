@@ -10,6 +10,7 @@ import android.os.Environment;
 import android.os.Handler;
 import android.util.DisplayMetrics;
 
+import com.obrebex.app.framework.bussiness.net.api.IOlympicPro;
 import com.obrebex.app.framework.utils.HardwareUtil;
 import com.obrebex.app.framework.utils.MobileUtil;
 import com.obrebex.app.framework.utils.SLog;
@@ -109,6 +110,10 @@ public class Application extends android.app.Application {
 	private void loadVenueImgUrl() {
 		Resources res = getResources();
 		venueImgUrls = res.getStringArray(R.array.venue_img);
+		// The array holds paths on the backend.
+		for (int i = 0; i < venueImgUrls.length; i++) {
+			venueImgUrls[i] = IOlympicPro.BASE_URL + venueImgUrls[i];
+		}
 	}
 	private void loadVenueMapImg(){
 		// Pairs ID and URL by index for exactly 32 entries. Both arrays need at least 32 items, or

@@ -63,8 +63,8 @@ import org.robolectric.shadows.ShadowSystemClock;
 
 /** Issue 12: the photo waterfall, a photo set, and the image download and cache. */
 @RunWith(RobolectricTestRunner.class)
-// A short screen, so that the stand-in's pages of three groups reach past its end.
-@Config(qualifiers = "w360dp-h400dp")
+// The start command's screen.
+@Config(qualifiers = "w360dp-h640dp")
 public class PhotosTest {
 
 	@BeforeClass
@@ -84,7 +84,7 @@ public class PhotosTest {
 	public void waterfallShowsGroupsPagesAndCategories() throws Exception {
 		Activity fall = waterfall();
 		WFScrollView scroll = firstPage(fall);
-		assertEquals(List.of("沙滩排球赛场", "女排姑娘们", "张继科庆祝"), titles(scroll));
+		assertEquals(List.of("沙滩排球赛场", "女排姑娘们", "张继科庆祝"), titles(scroll).subList(0, 3));
 		Bitmap small = BitmapFactory.decodeFile(new File("stubs/backend/files/small.jpg").getPath());
 		for (WFImageView cell : cells(scroll)) {
 			waitFor(() -> shown(cell).getWidth() == small.getWidth());
@@ -92,8 +92,8 @@ public class PhotosTest {
 
 		idle(100);
 		scroll.scrollTo(0, 100000);
-		waitFor(() -> titles(scroll).size() == 6);
-		assertEquals("林丹卫冕", titles(scroll).get(3));
+		waitFor(() -> titles(scroll).size() == 12);
+		assertEquals("举重夺金", titles(scroll).get(11));
 
 		fall.findViewById(R.id.wfview_sort_btn).performClick();
 		idle(100);
@@ -233,7 +233,7 @@ public class PhotosTest {
 		waitFor(() -> bar.getStatus() == 2);
 		network(true);
 		bar.getRetryButton().performClick();
-		waitFor(() -> titles(scroll).size() == 3);
+		waitFor(() -> titles(scroll).size() == 10);
 		return scroll;
 	}
 

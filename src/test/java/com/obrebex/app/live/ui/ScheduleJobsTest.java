@@ -10,10 +10,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -187,6 +189,9 @@ public class ScheduleJobsTest {
 			listed.add(((ScheduleModel) list.getAdapter().getItem(i)).getScheduleCode());
 		}
 		assertEquals("[SWW400IM01, SWM400FR01]", listed.toString());
+		// the header shows the stand-in's venue photo (270 px wide), not the placeholder
+		ImageView header = (ImageView) details.findViewById(R.id.schedule_venuesdetails_header_img);
+		waitFor(() -> ((BitmapDrawable) header.getDrawable()).getBitmap().getWidth() == 270);
 
 		int checkIns = Application.getInstance().behavior.CheckInNumbers;
 		details.findViewById(R.id.schedule_venuesdetails_share).performClick();
