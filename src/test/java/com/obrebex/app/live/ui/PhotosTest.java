@@ -167,6 +167,8 @@ public class PhotosTest {
 		File fresh = new File(TaskManager.getImageFilePath(ImageType.LARGE_IMAGE, url));
 		fresh.getParentFile().mkdirs();
 		fresh.createNewFile();
+		// written now by the app's clock, whatever the host's clock gave the file
+		fresh.setLastModified(System.currentTimeMillis());
 		Robolectric.buildService(CleanImageCache.class).create().startCommand(0, 1);
 		waitFor(() -> !file.exists());
 		assertTrue(fresh.exists());

@@ -173,7 +173,7 @@ public class BackendProtocolTest {
 
 		assertTrue(call(pro.postFeedbackHttpRequest("很好 ok", null), JsonParser::feedBackInfo));
 		Map<String, String> feedback = Backend.store().feedback.get(Backend.store().feedback.size() - 1);
-		assertEquals("?? ok", feedback.get("content")); // the client's body is latin-1
+		assertEquals("很好 ok", feedback.get("content"));
 		UserBehaviorModel behavior = new UserBehaviorModel();
 		behavior.terminateFor = "back";
 		call(TaskManager::startHttpLogDataUploadRequset, pro.getUserBehaviortHttpRequest(behavior), json -> json);
