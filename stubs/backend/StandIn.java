@@ -187,7 +187,7 @@ public class StandIn {
 		return out;
 	}
 
-	/** The client sends its form bodies as latin-1; a body that is valid UTF-8 is read as UTF-8. */
+	/** A form body is read as UTF-8, as the client sends it; one that is not valid UTF-8, as latin-1. */
 	static String body(byte[] bytes) {
 		try {
 			return StandardCharsets.UTF_8.newDecoder().decode(java.nio.ByteBuffer.wrap(bytes)).toString();
