@@ -66,7 +66,7 @@ public class AlertsTest {
 		pickDay(home, R.id.schedules_day_layout_29);
 		assertEquals("7月29日", date.getText().toString());
 		assertEquals(2, rows(flow));
-		swipe(flow, 50, 300);
+		PhotosTest.swipe(flow, 50, 300);
 		assertEquals("7月28日", date.getText().toString());
 		assertEquals(4, rows(flow));
 		pickDay(home, R.id.schedules_day_layout_29);
@@ -163,21 +163,6 @@ public class AlertsTest {
 		ListView list = list(flow);
 		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
 		return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
-	}
-
-	private static void swipe(View view, float fromX, float toX) {
-		long t = SystemClock.uptimeMillis();
-		float y = view.getHeight() / 2f;
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, fromX, y, 0));
-		for (int i = 1; i <= 5; i++) {
-			view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, fromX + (toX - fromX) * i / 5, y, 0));
-		}
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, toX, y, 0));
-		// Nothing draws under Robolectric: drive the page animation as drawing would.
-		for (int i = 0; i < 30; i++) {
-			idle(20);
-			view.computeScroll();
-		}
 	}
 
 	/** Drags the list down from its top and lets go, as a pull to refresh. */

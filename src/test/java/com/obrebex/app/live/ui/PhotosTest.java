@@ -207,8 +207,8 @@ public class PhotosTest {
 			view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, fromX + (toX - fromX) * i / 5, y, 0));
 		}
 		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, toX, y, 0));
-		// The gallery's fling posts itself until its scroller ends, which needs the clock to move
-		// between its steps.
+		// A gallery's fling, or a flow's page animation, posts itself until its scroller ends,
+		// which needs the clock to move between its steps.
 		for (int i = 0; i < 100; i++) {
 			ShadowSystemClock.advanceBy(Duration.ofMillis(16));
 			shadowOf(Looper.getMainLooper()).runOneTask();
