@@ -12,6 +12,7 @@ import android.view.View;
 
 import com.obrebex.app.live.ui.R;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,9 +37,14 @@ import java.time.Duration;
 public class AppStart {
 	private int shot;
 
+	/** Before the Application is created, so that the app's backend URLs point at the stand-in. */
+	@BeforeClass
+	public static void backend() {
+		backend.Backend.start();
+	}
+
 	@Test
 	public void start() throws Exception {
-		backend.Backend.start();
 		android.app.Application app = RuntimeEnvironment.getApplication();
 		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 		Activity splash = show(launch);
