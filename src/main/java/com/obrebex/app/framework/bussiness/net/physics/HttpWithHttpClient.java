@@ -56,7 +56,7 @@ import org.apache.http.params.HttpParams;
 import org.apache.http.util.ByteArrayBuffer;
 
 public class HttpWithHttpClient implements Http {
-    private boolean isCancel = false;
+    private volatile boolean isCancel = false;
 
     private final String encodeType = "application/x-www-form-urlencoded";
 
@@ -411,12 +411,12 @@ public class HttpWithHttpClient implements Http {
                 Object key = iterator.next();
                 String value = urlparams.get(key);
                 if (i == size) {
-                    if (!"".equals(value)) {
+                    if (value != null && !"".equals(value)) {
                         url_params_builder.append(key + "="
                                 + URLEncoder.encode(urlparams.get(key), "utf-8"));
                     }
                 } else {
-                    if (!"".equals(value)) {
+                    if (value != null && !"".equals(value)) {
                         url_params_builder.append(key + "="
                                 + URLEncoder.encode(urlparams.get(key), "utf-8") + "&");
                     }
@@ -488,16 +488,36 @@ public class HttpWithHttpClient implements Http {
                                         fos.flush();
                                         fos.close();
                                         File oldFile = new File(request.getFilePath());
-                                        tempFile.renameTo(oldFile);
+                                        if (!tempFile.renameTo(oldFile)) {
+                                            reponse.onRefreshError(Application.getInstance()
+                                                    .getString(R.string.net_connect_error));
+                                            break;
+                                        }
                                     }
 
                                     reponse.onRefresh(received, totalSize); // 刷新
+                                }
+
+                                // 服务器未返回长度时，读完后再改名
+                                if (totalSize < 0 && readSize == -1) {
+                                    fos.flush();
+                                    fos.close();
+                                    File oldFile = new File(request.getFilePath());
+                                    if (!tempFile.renameTo(oldFile)) {
+                                        reponse.onRefreshError(Application.getInstance()
+                                                .getString(R.string.net_connect_error));
+                                    } else {
+                                        reponse.onRefresh(received, received); // 完成
+                                    }
                                 }
 
                             }
                         }
 
                     } else {
+                        if (response.getEntity() != null) {
+                            response.getEntity().consumeContent();
+                        }
                         reponse.onRefreshError(Application.getInstance()
                                 .getString(R.string.net_connect_error));
 
@@ -523,9 +543,17 @@ public class HttpWithHttpClient implements Http {
                     reponse.onRefreshError(Application.getInstance()
                             .getString(R.string.net_connect_error));
                 } finally {
+                    downloadRequest.abort(); // 未读完时不再读完剩余内容；已读完时无作用
                     if (fos != null) {
                         try {
                             fos.close();
+                        } catch (IOException e) {
+                            SLog.e(e.toString(), e);
+                        }
+                    }
+                    if (inputStream != null) {
+                        try {
+                            inputStream.close();
                         } catch (IOException e) {
                             SLog.e(e.toString(), e);
                         }
