@@ -24,7 +24,7 @@ public class ApkDownloadPool {
 	private boolean mProcessingState = false;// 是否正在执行任务
 	private ApkDownloadThread mApkDownloadThread;
 
-	public void addTask(DownloadRequest request, DownloadResponse response) {
+	public synchronized void addTask(DownloadRequest request, DownloadResponse response) {
 
 		if (!mProcessingState) {
 			mProcessingState = true;
@@ -33,7 +33,7 @@ public class ApkDownloadPool {
 		}
 	}
 
-	public void cancelAllThread() {
+	public synchronized void cancelAllThread() {
 		if (mProcessingState && mApkDownloadThread != null) {
 			mApkDownloadThread.cancel();
 		}
@@ -42,7 +42,8 @@ public class ApkDownloadPool {
 
 	private class ApkDownloadThread extends Thread {
 
-		private Http http;
+		private volatile Http http;
+		private volatile boolean cancelled = false;
 
 		private DownloadResponse response;
 		private DownloadRequest request;
@@ -53,10 +54,11 @@ public class ApkDownloadPool {
 		}
 
 		/**
-		 * This only aborts the transfer once run has created the client. Before that point it does
-		 * nothing.
+		 * This only aborts the transfer once run has created the client. Before that point it stops
+		 * run from starting the transfer.
 		 */
 		public void cancel() {
+			cancelled = true;
 			if (http != null) {
 
 				((HttpWithHttpClient) http).abortDownload();
@@ -66,15 +68,25 @@ public class ApkDownloadPool {
 
 		@Override
 		public void run() {
-			mProcessingState = true;
+			synchronized (ApkDownloadPool.this) {
+				if (mApkDownloadThread == this && !cancelled) {
+					mProcessingState = true;
+				}
+			}
 			http = new HttpWithHttpClient();
-			SLog.d("Sohu_Olympic_Url", "Apk下载地址 : " + request.getDownloadUrl());
+			if (!cancelled) {
+				SLog.d("Sohu_Olympic_Url", "Apk下载地址 : " + request.getDownloadUrl());
 
-			http.download(request, response);
+				http.download(request, response);
+			}
 
-			// The flag is cleared when download returns, so the next addTask can start a new
-			// thread.
-			mProcessingState = false;
+			// The flag is cleared when this thread ends, unless a newer thread has replaced it,
+			// so the next addTask can start a new thread.
+			synchronized (ApkDownloadPool.this) {
+				if (mApkDownloadThread == this) {
+					mProcessingState = false;
+				}
+			}
 		}
 	}
 }
