@@ -80,12 +80,14 @@ public class HttpLogDataUploadRequestPool {
 		}
 		
 		// 启动一个空闲的线程
-		for (int i = 0; i < POOL_SIZE; i++) {
-			if (!mProcessingState[i]) {
-				mProcessingState[i] = true;
-				mHttpThread[i] = new HttpThread(i);
-				mHttpThread[i].start();
-				break;
+		synchronized (mHttpPrepareQueue) {
+			for (int i = 0; i < POOL_SIZE; i++) {
+				if (!mProcessingState[i]) {
+					mProcessingState[i] = true;
+					mHttpThread[i] = new HttpThread(i);
+					mHttpThread[i].start();
+					break;
+				}
 			}
 		}
 	}
@@ -175,7 +177,7 @@ public class HttpLogDataUploadRequestPool {
 
 	private class HttpThread extends Thread {
 		private int runId = 0;
-		private boolean cancel = false;
+		private volatile boolean cancel = false;
 
 		public HttpThread(int runId) {
 			super();
@@ -193,9 +195,14 @@ public class HttpLogDataUploadRequestPool {
 
 				// The slot holds the current task so addTask can reject a duplicate in flight. It
 				// becomes null once the queue is empty.
-				mHttpProcessingArray[runId] = pullOneTaskInHeadSync();
-				if (mHttpProcessingArray[runId] == null) {
-					break;
+				synchronized (mHttpPrepareQueue) {
+					mHttpProcessingArray[runId] = pullOneTaskInHeadSync();
+					if (mHttpProcessingArray[runId] == null) {
+						if (mHttpThread[runId] == this) {
+							mProcessingState[runId] = false;
+						}
+						return;
+					}
 				}
 				Http http = null;
 				HttpDataRequest httpRequest = mHttpProcessingArray[runId]
@@ -263,8 +270,7 @@ public class HttpLogDataUploadRequestPool {
 							try {
 								JSONObject jsonSubObj = new JSONObject(json);
 								// Throws JSONException when the "data" key is absent. It is caught
-								// below, where only a stack trace is printed and no callback
-								// reaches the response.
+								// below and reported to the response as ERROR_JSON_EXCEPTION.
 								String dataJson = jsonSubObj.getString(DataTag);
 								// Only an exact "[]" or "{}" counts as empty. Then parseResult is
 								// skipped and STATUS_OK_NOMORE_ITEM is sent.
@@ -306,6 +312,9 @@ public class HttpLogDataUploadRequestPool {
 								}
 							} catch (JSONException e1) {
 								e1.printStackTrace();
+								onRecvError(response, httpRequest.getTag(),
+										HttpReturnCode.ERROR_JSON_EXCEPTION,
+										getMessage(R.string.string_http_data_fail));
 								continue;
 							} catch (OutOfMemoryError e2) {
 								e2.printStackTrace();
@@ -351,8 +360,12 @@ public class HttpLogDataUploadRequestPool {
 							HttpReturnCode.ERROR_NET_ACCESS, errMsg);
 				}
 			}
-			// Marks the slot idle once the queue is empty or the thread was cancelled.
-			mProcessingState[runId] = false;
+			// Marks the slot idle once the thread was cancelled, unless a newer thread owns it.
+			synchronized (mHttpPrepareQueue) {
+				if (mHttpThread[runId] == this) {
+					mProcessingState[runId] = false;
+				}
+			}
 		}
 	}
 }
