@@ -39,6 +39,7 @@ public class ImagePercentDownloadPool {
     private boolean                       mProcessingState  = false;    
 	private final int RETRY_TIME = 3;
 	private final int RETRY_ONCE = 1;
+	private boolean mDecodeOom = false;
 	
 	public class LoadMsg{
 		public String url;
@@ -59,7 +60,7 @@ public class ImagePercentDownloadPool {
     }
 
     /**
-     * 添加请求。本方法对mProcessingState的判断后，不加锁。最坏情况不过多创建几个线程。
+     * 添加请求。本方法在队列锁内判断mProcessingState。
      *
      * @param request 服务器端请求。
      * @param response 异步返回接口
@@ -81,13 +82,13 @@ public class ImagePercentDownloadPool {
         	int size = mImagesPrepareQueue.size();
     		if (size >= MAX_PREPARE_NUM)
     			mImagesPrepareQueue.remove(size-1);
-		}
     	
     	if (!mProcessingState){
             mProcessingState = true;
             mImageThread = new LargeImageThread();
             mImageThread.start();
         }
+		}
     }
     
     /**
@@ -96,6 +97,7 @@ public class ImagePercentDownloadPool {
     public void cancelAllThread(){
     	synchronized (mImagesPrepareQueue) {
 			mImagesPrepareQueue.clear();
+			mImageProcessing = null;
 		}
     	if (mProcessingState && mImageThread != null) {
     		mImageThread.cancel();
@@ -112,6 +114,9 @@ public class ImagePercentDownloadPool {
     private ImageInfo pullOneTaskInHeadSync(){
     	synchronized (mImagesPrepareQueue) {
 			if(mImagesPrepareQueue.size()==0){
+				if (mImageThread == Thread.currentThread()) {
+					mProcessingState = false;
+				}
         		return null;
         	}
         	ImageInfo imageInfo=mImagesPrepareQueue.get(0);
@@ -174,7 +179,8 @@ public class ImagePercentDownloadPool {
         		returnBitmap = BitmapFactory.decodeFile(filePath);
         	} catch (OutOfMemoryError err){
         		//本次获取bitmap的时候产生异常，立即报错
-                response.onRefreshError(ImageType.LARGE_IMAGE,request.getTag(), ImageReturnCode.ERROR_OOM);
+                mDecodeOom = true;
+                onRecvError(response, ImageType.LARGE_IMAGE, request.getTag(), ImageReturnCode.ERROR_OOM);
             }
             if (returnBitmap != null){
             	TaskManager.putImageInCache(ImageType.LARGE_IMAGE, filePath, returnBitmap);
@@ -186,7 +192,7 @@ public class ImagePercentDownloadPool {
     // 大图下载线程
     private class LargeImageThread extends Thread{
         private HttpGet httpGet;
-        private boolean cancel = false;
+        private volatile boolean cancel = false;
         
         public void cancel(){
         	cancel = true;
@@ -229,9 +235,10 @@ public class ImagePercentDownloadPool {
                 // The pre-decrement gives RETRY_TIME 3 three attempts (retry 2, 1, 0) and
                 // RETRY_ONCE 1 a single attempt (retry 0). Errors are reported only when retry is
                 // 0, so the caller hears of a failure once, after the last attempt.
-                while (0 <= --retry){                	
+                while (!cancel && 0 <= --retry){                	
                     FileOutputStream  fos = null;
                     InputStream       is = null;
+                    boolean           complete = false;
 
                     String            filePath = ImageCacheNameUtil.getLargeImageFileName(request.getUrl()); 
                     try{                    	
@@ -248,12 +255,13 @@ public class ImagePercentDownloadPool {
                         is = url.openStream();
                         byte[] buffer   = new byte[(int)10 * 1024];
                         int    cnt_read;
-                        while (true){
+                        while (!cancel){
                             cnt_read = is.read(buffer);
-							size += cnt_read;
                             if (cnt_read == -1) {
+                                complete = true;
                                 break;
                             }
+							size += cnt_read;
                             // Only the bytes filled by this read are written, since the last read
                             // usually does not fill the 10 KB buffer.
                             byte[] data = new byte[cnt_read];
@@ -313,9 +321,17 @@ public class ImagePercentDownloadPool {
                         }
                     }
 
+                    if (!complete){
+                        new File(filePath).delete();
+                        continue;
+                    }
                     // 获取图片，并将图片加入缓存中。
+                    mDecodeOom = false;
                     Bitmap bitmap = getBitmapFromLocal(response, request, filePath);
                     if (bitmap == null){
+                        if (mDecodeOom){
+                            break;
+                        }
                         if (retry == 0){
                             onRecvError(response, imageType, request.getTag(), ImageReturnCode.ERROR_NET_ACCESS);
                         }
@@ -331,7 +347,11 @@ public class ImagePercentDownloadPool {
             }
             // Reset when the queue runs empty or on cancel, so a later addTask will start a new
             // thread.
-            mProcessingState = false;
+            synchronized (mImagesPrepareQueue) {
+                if (mImageThread == this) {
+                    mProcessingState = false;
+                }
+            }
                 }
     }
 }
