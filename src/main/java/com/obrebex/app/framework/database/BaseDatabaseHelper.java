@@ -219,8 +219,6 @@ public abstract class BaseDatabaseHelper {
 			// Unlike the insert below, this call has no try block, so SQL errors here reach the
 			// caller.
 			count = mDb.update(tableName, values, where, whereArgs);
-		}
-		synchronized (object) {
 			// When no row matched, the same values are inserted instead. The count becomes 1 only
 			// for a positive row id.
 			if (count == 0) {
