@@ -248,7 +248,7 @@ public class Application extends android.app.Application {
 
 	private void loadHomeText() {
 		Resources res = getResources();
-		venuePosInfos = res.getStringArray(R.array.schedule_venue_position);
+		homeTexts = res.getStringArray(R.array.home_texts);
 	}
 
 	public String[] getVenueNames() {
@@ -359,7 +359,7 @@ public class Application extends android.app.Application {
 		ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE); 
 		NetworkInfo mobileNetInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 		NetworkInfo wifiNetInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-		if(mobileNetInfo != null && !mobileNetInfo.isConnectedOrConnecting()  
+		if((mobileNetInfo == null || !mobileNetInfo.isConnectedOrConnecting())
 				&& (wifiNetInfo == null || !wifiNetInfo.isConnectedOrConnecting())){
 			SLog.a("Application: 当前无网络连接！");
 			NetStatusReceiver.netStatus = NetStatusReceiver.NETSTATUS_INAVAILABLE;
