@@ -4,6 +4,7 @@ import android.app.AlarmManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 
 import com.obrebex.app.framework.service.CleanImageCache;
@@ -86,6 +87,7 @@ public class AlarmUtil{
 			Intent service = new Intent(context, GameNotification.class);
 			service.putExtra("tag", tag);
 			service.putExtra("3minutes", gameName);
+			service.setData(Uri.fromParts("game", String.valueOf(params.getGameId()), null));
 			Bundle bundle = new Bundle();
 			bundle.putSerializable("to_page", params);
 			SLog.d("poll","我的关注闹钟："+tag+params.getGameId()+params.getGameName()+params.getGoToPage()+tm);
@@ -112,7 +114,7 @@ public class AlarmUtil{
 		}
 		
 		
-		// Must derive the same request code and target service as GameNotice so the PendingIntent
+		// Must derive the same request code, target service and data as GameNotice so the PendingIntent
 		// matches. Intent extras play no part in that match.
 		if (length > 8) {
 			time = time.substring(length - 8, length) + strId;
@@ -122,6 +124,7 @@ public class AlarmUtil{
 		Intent service = new Intent(context, GameNotification.class);
 		service.putExtra("tag", tag);
 		service.putExtra("3minutes", gameName);
+		service.setData(Uri.fromParts("game", String.valueOf(params.getGameId()), null));
 		SLog.e("cancleNotice ====================================");
 		Bundle bundle = new Bundle();
 		bundle.putSerializable("to_page", params);
