@@ -451,8 +451,12 @@ public class FileUtil {
             // A single read of at most 100 bytes. The decimal text of a long is at most 20
             // characters, so it fits.
             int len = is.read(data);
-            String res = new String(data, 0, len);
-            cacheTime = Long.parseLong(res);
+            if (len > 0) {
+                String res = new String(data, 0, len);
+                cacheTime = Long.parseLong(res);
+            }
+        } catch (NumberFormatException e) {
+            SLog.e(e.toString(), e);
         } catch (IOException e) {
             SLog.e(e.toString(), e);
         } finally {
@@ -647,6 +651,9 @@ public class FileUtil {
         long dirSize = 0;
         if (file.isDirectory()) {
             File[] files = file.listFiles();
+            if (files == null) {
+                return dirSize;
+            }
             for (File file2 : files) {
                 if (file2.isFile()) {
                     fileList.add(file2);
