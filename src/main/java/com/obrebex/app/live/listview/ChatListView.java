@@ -356,6 +356,7 @@ public class ChatListView extends IBaseView implements PullToRefreshListView.OnR
         if (list != null) {
             list.clear();// 清空旧数据
         }
+        endId = "0";
         // Null or empty input switches the frame to state 1 and leaves the list empty.
         if (null == chatList || chatList.size() < 1) {
             setPageState(1);
@@ -560,7 +561,11 @@ public class ChatListView extends IBaseView implements PullToRefreshListView.OnR
             int size = list.size();
             // endId is the id of the last, oldest entry. It is paired with PAGE_SIZE (-50) under
             // the "chat_page_down" tag.
-            endId = list.get(size - 1).getId() + "";
+            String nextEndId = list.get(size - 1).getId() + "";
+            if (nextEndId.equals(endId) || liveActivity.getBusy()) {
+                return;
+            }
+            endId = nextEndId;
 			liveActivity.doPollHttpTask(endId,PAGE_SIZE,"0",0, "chat_page_down");
         }
         
@@ -571,6 +576,7 @@ public class ChatListView extends IBaseView implements PullToRefreshListView.OnR
      */
     public void setFootError() {
         SToast.ToastShort(R.string.string_http_foot);
+        endId = "0";
         onRefreshComplete(false);
         if (pullListView != null) {
             pullListView.setFootViewAddMore(false, true, mContext.getString(R.string.string_http_foot));
