@@ -187,7 +187,8 @@ public class GameDataListView extends IBaseView {
                         // Fewer than two away athletes selects the single head-to-head layout.
                         // Each side shows its nation, its status and only its first athlete. Null
                         // values and empty athlete lists are shown as "".
-                        if (resultModel.getAwayAthList().size() < 2) {
+                        if (resultModel.getAwayAthList() == null
+                                || resultModel.getAwayAthList().size() < 2) {
                             ab_layout.setVisibility(View.GONE);
                             c_layout.setVisibility(View.VISIBLE);
                             de_list.setVisibility(View.GONE);
