@@ -89,6 +89,10 @@ public class LiveListView extends IBaseView implements PullToRefreshListView.OnR
     //是否展示图片
     private boolean isShowBig = false;
     private final String TAG_LIVE_POLL = "live_poll";
+    // 是否正在加载更早的数据
+    private boolean isLoadingDown = false;
+    // 是否还有更早的数据
+    private boolean hasMoreDown = true;
 
     public LiveListView(Context context, AttributeSet attr) {
         super(context, attr);
@@ -223,7 +227,7 @@ public class LiveListView extends IBaseView implements PullToRefreshListView.OnR
                     int itemsLastIndex = adapter.getCount() - 1; // 数据集最后一项的索引
                     int lastIndex = itemsLastIndex + 1; // 加上底部的loadMoreView项
                     if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
-                            && visibleLastIndex >= lastIndex) {
+                            && visibleLastIndex >= lastIndex && hasMoreDown) {
                         getDataByDownTask();
                     }
                 }
@@ -312,6 +316,9 @@ public class LiveListView extends IBaseView implements PullToRefreshListView.OnR
     public void refreshData(List<LiveContentModel> tempList, String tag) {
         // A null list is ignored. An empty list still triggers a refresh message, and for
         // live_page_up it also completes the pull and shows the no-more toast.
+        if ("live_page_down".equals(tag)) {
+            isLoadingDown = false;
+        }
         if (tempList != null) {
             //往上拉
             if ("live_page_up".equals(tag)) {
@@ -339,6 +346,7 @@ public class LiveListView extends IBaseView implements PullToRefreshListView.OnR
                     // to its no-more state.
                     if (tempList.size() < 50) {
                         setFootMsg(false, false, "");
+                        hasMoreDown = false;
                     }
                     dataList.addAll(tempList);
                     mHandler.sendEmptyMessage(MSG_REFRESH);
@@ -376,7 +384,7 @@ public class LiveListView extends IBaseView implements PullToRefreshListView.OnR
      */
     public void getDataByDownTask() {
 
-        if (null == dataList || null == liveActivity) {
+        if (null == dataList || null == liveActivity || isLoadingDown || liveActivity.getBusy()) {
             return;
         }
         // Uses the last item's id as the boundary for older items, or "0" when the list is empty.
@@ -386,6 +394,7 @@ public class LiveListView extends IBaseView implements PullToRefreshListView.OnR
         } else {
             endId = dataList.get(size - 1).getId() + "";
         }
+        isLoadingDown = true;
         liveActivity.doPollHttpTask("0", 0, endId, PAGE_SIZE, "live_page_down");
 
 
@@ -411,6 +420,8 @@ public class LiveListView extends IBaseView implements PullToRefreshListView.OnR
         isShowBig = true;
         bigUrl = url;
         bg_layout.setVisibility(VISIBLE);
+        bigImg.setImageBitmap(null);
+        pb.setVisibility(VISIBLE);
 
         GetImageRequest imageRequest = new GetImageRequest();
         imageRequest.setUrl(url);
@@ -443,6 +454,7 @@ public class LiveListView extends IBaseView implements PullToRefreshListView.OnR
      */
     public void setFootError() {
         SToast.ToastShort(R.string.string_http_foot);
+        isLoadingDown = false;
         onRefreshComplete(false);
         if (pullListView != null) {
             pullListView.setFootViewAddMore(false, true, mContext.getString(R.string.string_http_foot));
@@ -489,7 +501,7 @@ public class LiveListView extends IBaseView implements PullToRefreshListView.OnR
                             }
                         }
                         // An empty list overrides state 0 with the empty notice.
-                        if (null != dataList && dataList.size() < 1) {
+                        if (null != frameLayout && null != dataList && dataList.size() < 1) {
                             frameLayout.showState(1);
                         }
                     }
@@ -538,6 +550,8 @@ public class LiveListView extends IBaseView implements PullToRefreshListView.OnR
             dataList.clear();
             dataList = null;
         }
+        isLoadingDown = false;
+        hasMoreDown = true;
         if (downAnimation != null) {
             downAnimation = null;
         }
