@@ -78,10 +78,14 @@ public class AlertAdapter extends BaseAdapter implements GetImageResponse {
 			String tempTime = tempAlertModel.subTimeStr();
 			if (!TextUtils.isEmpty(tempTime)) {
 				holder.timeInfoTv.setText(tempTime);
+			} else {
+				holder.timeInfoTv.setText("");
 			}
 			// 设置描述
 			if (!TextUtils.isEmpty(tempAlertModel.getDesc())) {
 				holder.contentTv.setText(tempAlertModel.getDesc());
+			} else {
+				holder.contentTv.setText("");
 			}
 			switch (tempAlertModel.getType()) {
 			case 0:
