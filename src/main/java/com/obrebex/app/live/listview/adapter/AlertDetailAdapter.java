@@ -161,7 +161,7 @@ public class AlertDetailAdapter extends BaseAdapter implements
 							RelativeLayout.LayoutParams param = (RelativeLayout.LayoutParams) viewHolder.img
 									.getLayoutParams();
 							param.width = width;
-							param.height = height;
+							param.height = imgHeight;
 							viewHolder.img.setLayoutParams(param);
 							viewHolder.img.setImageBitmap(imageResult
 									.getRetBitmap());
@@ -228,7 +228,7 @@ public class AlertDetailAdapter extends BaseAdapter implements
 				RelativeLayout.LayoutParams param = (RelativeLayout.LayoutParams) imageViewByTag
 						.getLayoutParams();
 				param.width = width;
-				param.height = height;
+				param.height = imgHeight;
 				imageViewByTag.setLayoutParams(param);
 				imageViewByTag.setImageBitmap(bitmap);
 			} else {
