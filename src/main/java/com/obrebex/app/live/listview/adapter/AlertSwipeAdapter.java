@@ -98,6 +98,7 @@ public class AlertSwipeAdapter extends BaseAdapter {
 		} else {
 			holder = (ViewHolder) view.getTag();
 		}
+		holder.boundPosition = position;
 		final List<Object> currentObj = (List<Object>) getItem(position);
 		final ViewHolder holerTemp = holder;
 		final View viewTemp = view;
@@ -136,6 +137,7 @@ public class AlertSwipeAdapter extends BaseAdapter {
 		public PullToRefreshFrameLayout frameLayout;
 		public PullToRefreshListView mListView;
 		private AlertAdapter alertAdapter;
+		private int boundPosition;
 
 		/**
 		 * new Handler() binds to the current thread's looper. Built in getView, it runs
@@ -181,9 +183,15 @@ public class AlertSwipeAdapter extends BaseAdapter {
 								.showState(0);
 					} else {
 						// Rebinds the page the request was made for, using the view stored on the
-						// request.
-						drawView(request.getPosition(), request.getView());
-						request.getView().postInvalidate();
+						// request, only while that view still shows the same day.
+						if (boundPosition != request.getPosition()) {
+							return;
+						} else if (mViewContainer[request.getPosition()] == null) {
+							frameLayout.showState(1);
+						} else {
+							drawView(request.getPosition(), request.getView());
+							request.getView().postInvalidate();
+						}
 
 					}
 				} else if (httpReturnCode == 101) {
