@@ -178,13 +178,14 @@ public class BrowsePicAdapter extends BaseAdapter implements GetImageResponse {
 					int height = imageResult.getRetBitmap().getHeight();
 					SLog.i("BAdapter", "~~~~~~~~width="+width +"  &height="+height);
 					// Width is capped at the width that fits parentHeight at the same aspect
-					// ratio, while height stays the bitmap height. Example: parentHeight 1130 and
+					// ratio, and height is capped at parentHeight. Example: parentHeight 1130 and
 					// a 600x1600 bitmap give eqWidth = 1130*600/1600 = 423.
 					if(height > width){//高>宽
 					    SLog.i("BAdapter", "~~~~~~~~~~~~~~~~~~~height > width" + "   & positon="+position );
 						//宽度不超过按可用高度等比缩放后的宽度
 					    int eqWidth = parentHeight * width / height ;
 					    width = (width < eqWidth) ? width :eqWidth;
+					    height = (height < parentHeight) ? height : parentHeight;
 					    SLog.i("BAdapter", "~~~~~~~~等比缩放后width="+width);
 						RelativeLayout.LayoutParams param = (RelativeLayout.LayoutParams) viewHolder.img.getLayoutParams();
 						param.width = width;
@@ -302,6 +303,7 @@ public class BrowsePicAdapter extends BaseAdapter implements GetImageResponse {
                 SLog.i("BAdapter", "~~~~~~~~~onRefreshOk height > widht");
                 int eqWidth = parentHeight * width / height ;
                 width = (width < eqWidth) ? width :eqWidth;
+                height = (height < parentHeight) ? height : parentHeight;
                 RelativeLayout.LayoutParams param = (RelativeLayout.LayoutParams) imageViewByTag.getLayoutParams();
                 param.width = width;
                 param.height= height;
