@@ -88,6 +88,8 @@ public class ChatListViewAdapter extends BaseAdapter {
 			holder.timeText.setText(cm.getTime() == null ? "" : cm.getTime());
 			if (cm.getContent() != null) {
 				holder.contentText.setText(sp.replace(cm.getContent()));
+			} else {
+				holder.contentText.setText("");
 			}
 		} else {
 			// A position past the end of the list returns the recycled view unchanged.
