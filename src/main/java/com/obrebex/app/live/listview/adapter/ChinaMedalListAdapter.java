@@ -200,7 +200,7 @@ public class ChinaMedalListAdapter extends BaseAdapter {
 		}
 		// The int rank is turned into text by appending an empty string.
 		holder.leftText.setText(mm.getRank() + "");
-		StringBuffer sb = new StringBuffer(mm.getPlayer());
+		StringBuffer sb = new StringBuffer(mm.getPlayer() == null ? "" : mm.getPlayer());
 		sb.append(" ").append("[").append(mm.getGameClass()).append("]").append(mm.getGameContent());
 		holder.msgText.setText(sb.toString());
 		return convertView;
