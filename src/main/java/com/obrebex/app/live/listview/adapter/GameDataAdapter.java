@@ -84,7 +84,7 @@ public class GameDataAdapter extends BaseAdapter {
 			index = position;
 		}
 
-		holder.rightText.setText(rightList.get(index));
+		holder.rightText.setText(size1 > 0 ? rightList.get(index) : "");
 		return convertView;
 	}
 
