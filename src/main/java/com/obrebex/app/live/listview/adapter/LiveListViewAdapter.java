@@ -104,7 +104,7 @@ public class LiveListViewAdapter extends BaseAdapter implements GetImageResponse
 				holder.msgText.setVisibility(View.VISIBLE);
 			} else {
 				holder.timeLineImg.setBackgroundResource(R.drawable.photo_line);
-				holder.image.setTag(live.getImage());
+				holder.image.setTag(live.getThumbnail());
 				// 显示图片
 				GetImageRequest request = new GetImageRequest();
 				request.setUrl(live.getThumbnail());
