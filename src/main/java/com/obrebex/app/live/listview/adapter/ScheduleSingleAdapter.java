@@ -173,7 +173,7 @@ public class ScheduleSingleAdapter <T> implements ListAdapter, AdapterView.OnIte
 				// The +1 restores the run's first row, dropped when count was reset at the
 				// boundary.
 				if(i == totalCount-1){
-					mCounts[pos-1] = count+1;
+					mCounts[pos-1] = pos == 1 ? count : count+1;
 				}
 			}
 		}
@@ -286,6 +286,8 @@ public class ScheduleSingleAdapter <T> implements ListAdapter, AdapterView.OnIte
 			if(!TextUtils.isEmpty(tempItem.getStartTime())){
 				holder.tvTimeInfo.setVisibility(View.VISIBLE);
 				holder.tvTimeInfo.setText(tempItem.getStartTime());
+			}else{
+				holder.tvTimeInfo.setText("");
 			}
 				
 			// Only one line icon is shown: HasCHN takes priority over Medal, and Medal over Focus.
@@ -323,7 +325,7 @@ public class ScheduleSingleAdapter <T> implements ListAdapter, AdapterView.OnIte
 			
 			SLog.w("single schedule ======================================"+tempItem.isHasStored());
 			// Statuses 3 and 4, or no status at all, hide the fav icon.
-			if(!TextUtils.isEmpty(tempItem.getStatus())){
+			if(!TextUtils.isEmpty(tempItem.getStatus()) && strBuilder != null && strBuilder.length() != 0){
 				if(tempItem.getStatus().equals(statusThree) || tempItem.getStatus().equals(statusFor)){
 					holder.imIsStored.setVisibility(View.INVISIBLE);
 				}else{
@@ -371,10 +373,11 @@ public class ScheduleSingleAdapter <T> implements ListAdapter, AdapterView.OnIte
 				holder.mbodyLayout.setVisibility(View.VISIBLE);
 			}
 			
-			// These run after the branches above, so all three views end up visible, including the
-			// time view hidden for rows with no name.
+			// These run after the branches above, so the head and content views end up visible, and
+			// the time view too unless it was hidden for a row with no name.
 			holder.tvHeadInfo.setVisibility(View.VISIBLE);//日期
-			holder.tvTimeInfo.setVisibility(View.VISIBLE);//时间
+			if(strBuilder != null && strBuilder.length() != 0)
+				holder.tvTimeInfo.setVisibility(View.VISIBLE);//时间
 			holder.tvSportContentInfo.setVisibility(View.VISIBLE);
 		}
 
