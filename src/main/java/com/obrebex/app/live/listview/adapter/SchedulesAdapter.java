@@ -107,6 +107,8 @@ public class SchedulesAdapter extends BaseAdapter{
 		if(tempItem != null){
 			if(!TextUtils.isEmpty(tempItem.getStartDate()) && !TextUtils.isEmpty(tempItem.getStartTime()))
 				holder.timeInfo.setText(tempItem.getStartTime());
+			else
+				holder.timeInfo.setText("");
 			
 			if(!TextUtils.isEmpty(tempItem.getHasCHN()) && yesTag.equals(tempItem.getHasCHN())){
 				holder.lineImg.setImageResource(R.drawable.img_timeline_china);
