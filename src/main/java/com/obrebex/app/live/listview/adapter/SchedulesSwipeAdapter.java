@@ -259,7 +259,7 @@ public class SchedulesSwipeAdapter extends BaseAdapter {
 
 			holder.scheduleAdapter = scheduleAdapter;
 			// This keeps only the most recently created holder. RefreshChangedList pushes its data
-			// through this holder's list adapter, whatever page that holder is showing.
+			// through this holder's list adapter only when that holder shows the same page.
 			viewHolder = holder;
 			final ViewHolder holerTemp = holder;
 			final View retryView = viewTemp;
@@ -299,11 +299,12 @@ public class SchedulesSwipeAdapter extends BaseAdapter {
 			holder = (ViewHolder) viewTemp.getTag();
 		}
 
+		holder.boundPosition = position;
 		/**
 		 * 数据的加载
 		 */
 		List<Object> currentObj = (List<Object>) getItem(position);
-		if ((currentObj != null) && (currentObj.size() != 0)) {
+		if (currentObj != null) {
 			holder.frameLayout
 					.showState(0);
 			// The page already has data here. The state is set to 0 before binding, and no request
@@ -383,6 +384,8 @@ public class SchedulesSwipeAdapter extends BaseAdapter {
 		private SchedulesAdapter scheduleAdapter;
 
 		private CommonRefreshFrameLayout frameLayout;
+
+		private int boundPosition = -1;
 
 		private void SyncServerFav(String pid, String onOff) {
 			HttpDataRequest request = IOlympicPro.getInstance()
@@ -548,7 +551,7 @@ public class SchedulesSwipeAdapter extends BaseAdapter {
 						if (request == null) {
 							frameLayout
 									.showState(0);
-						} else {
+						} else if (boundPosition == request.getPosition()) {
 							// 请求成功，重新绘制view
 							drawView(request.getPosition(), request.getView());
 							request.getView().postInvalidate();
@@ -566,7 +569,7 @@ public class SchedulesSwipeAdapter extends BaseAdapter {
 						if (request == null) {
 							frameLayout
 									.showState(0);
-						} else {
+						} else if (boundPosition == request.getPosition()) {
 							// 请求成功，重新绘制view
 							drawView(request.getPosition(), request.getView());
 							request.getView().postInvalidate();
@@ -599,14 +602,14 @@ public class SchedulesSwipeAdapter extends BaseAdapter {
 				JsonParseException {
 			if ((request != null) && (tag.equals(HttpTaskType_Schedules))) {
 				List<ScheduleModel> tempList = JsonParser.parserScheduleInfos(result);
-				if ((tempList != null) && (tempList.size() != 0)) {
+				if (tempList != null) {
 					if (mViewContainer == null) {
 						// This rebuilds the 20 slots if fnitAdapter has nulled the array while a
 						// request was still running.
 						mViewContainer = new ArrayList[20];
 					}
-					// Only a non-empty result is stored, in the slot for the page that sent the
-					// request. An empty or null result leaves that slot as it was.
+					// Only a non-null result is stored, in the slot for the page that sent the
+					// request. A null result leaves that slot as it was.
 					mViewContainer[request.getPosition()] = tempList;
 				}
 
@@ -682,6 +685,7 @@ public class SchedulesSwipeAdapter extends BaseAdapter {
 		// The list adapter is attached before its data is set, and the list is then scrolled back
 		// to the top.
 		holder.scheduleAdapter.addListData(mViewContainer[position], position);
+		holder.boundPosition = position;
 		holder.scheduleAdapter.setAddFavListener(holder);
 		holder.mListView.setSelection(0);
 	}
@@ -771,7 +775,9 @@ public class SchedulesSwipeAdapter extends BaseAdapter {
 			}
 
 		}
-		viewHolder.scheduleAdapter.addListData(mViewContainer[index], index);
+		if (viewHolder.boundPosition == index) {
+			viewHolder.scheduleAdapter.addListData(mViewContainer[index], index);
+		}
 		notifyDataSetChanged();
 		SLog.w("\u6536\u5230\u5e7f\u64ad\u7684\u5237\u65b0\u4fe1\u53f7\u4e86=================================over********");
 	}
