@@ -41,6 +41,8 @@ public class PollTask implements HttpDataResponse {
     private boolean mAttention = true;// 只听我关注的项目的消息
     private boolean mPaper = true;// 每天的精彩集锦
 
+    private static int sResultSeq = 0;// 赛果通知序号，保证同一毫秒内的通知ID不同
+
     public PollTask(Context context, ConnectionLog log) {
         this.mContext = context;
         mLog = log;
@@ -214,7 +216,7 @@ public class PollTask implements HttpDataResponse {
 			strMsg = strMsg+mContext.getResources().getString(R.string.game_result);
 		}
 
-		int id = type == 3 ? (int) System.currentTimeMillis() : type;
+		int id = type == 3 ? (int) System.currentTimeMillis() + sResultSeq++ : type;
 		PendingIntent contentIntent = PendingIntent.getActivity(mContext, id,
 				openIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 		notification.setLatestEventInfo(mContext, title, strMsg,
