@@ -348,6 +348,8 @@ public class BasicLiveActivity extends IBaseActivity implements
 	public void setViewList(List<View> list, List<String> titleList) {
 		this.list = list;
 		this.titleList = titleList;
+		mPagerAdapter.list = list;
+		mPagerAdapter.nameList = titleList;
 		mPagerAdapter.notifyDataSetChanged();
 	}
 
@@ -358,12 +360,17 @@ public class BasicLiveActivity extends IBaseActivity implements
 	}
 
 	public void removeView(View view) {
+		int index = list.indexOf(view);
 		list.remove(view);
+		if (index >= 0 && index < titleList.size())
+			titleList.remove(index);
 		mPagerAdapter.notifyDataSetChanged();
 	}
 
 	public void removeView(int position) {
 		list.remove(position);
+		if (position < titleList.size())
+			titleList.remove(position);
 		mPagerAdapter.notifyDataSetChanged();
 	}
 
@@ -412,7 +419,13 @@ public class BasicLiveActivity extends IBaseActivity implements
 
 		@Override
 		public void destroyItem(View container, int position, Object arg2) {
-			((ViewPager) container).removeView(list.get(position));
+			((ViewPager) container).removeView((View) arg2);
+		}
+
+		@Override
+		public int getItemPosition(Object object) {
+			int index = list.indexOf(object);
+			return index >= 0 ? index : POSITION_NONE;
 		}
 
 		@Override
