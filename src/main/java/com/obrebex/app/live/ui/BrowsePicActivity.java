@@ -227,7 +227,7 @@ public class BrowsePicActivity extends IBaseActivity implements
                         if (mList != null) {
                             int position = mGallery.getSelectedItemPosition();
 
-                            if (position < mList.size()) {
+                            if (position >= 0 && position < mList.size()) {
 
                                 String netType = MobileUtil.getNetType();
 
@@ -317,6 +317,9 @@ public class BrowsePicActivity extends IBaseActivity implements
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case DATAOK:
+                    if (pinDetail == null) {
+                        break;
+                    }
                     List<Pin> list = pinDetail.getList();
                     mAdapter.setData(list);
                     loadingBar.showState(0);
