@@ -40,6 +40,7 @@ public class BrowserActivity extends Activity{
 	private String strTitle = "";
 	private String strUrl = "";
 	private boolean pageLoading = false;
+	private int startIndex = 0;
 	 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -247,10 +248,11 @@ public class BrowserActivity extends Activity{
 		// consumed.
 		if (keyCode == KeyEvent.KEYCODE_BACK) { 
 			if(mWebView.getUrl()!= null){
-				 if(mWebView.getUrl().equals(strUrl)){
+				 if(mWebView.getUrl().equals(strUrl) || mWebView.copyBackForwardList().getCurrentIndex() <= startIndex){
 					 ScreenManager.getScreenManager().popActivity(this);
 					 overridePendingTransition(R.anim.push_left_in, R.anim.push_right_out);
 				 }else if(strUrl!=""){
+					 startIndex = mWebView.copyBackForwardList().getCurrentIndex() + 1;
 					 mWebView.loadUrl(strUrl);
 				 }
 			}else{
