@@ -134,6 +134,14 @@ public class FeedbackActivity extends IBaseActivity implements View.OnClickListe
 			mEmailEdt.setText("");
 			close();
 		}
+		else
+		{
+			if(dialog != null)
+			{
+				dialog.dismiss();
+			}
+			Toast.makeText(this, getString(R.string.feedback_senderror), Toast.LENGTH_SHORT).show();
+		}
 	}
 
 	@Override
