@@ -291,7 +291,7 @@ public class HomeActivity extends Activity implements View.OnClickListener,
 					locY = event.getY();
 					break;
 				case MotionEvent.ACTION_MOVE:
-					if ((locY - event.getY()) > distance) {
+					if ((locY - event.getY()) > distance && status == STATUS_NEWS) {
 						newsToDefult();
 					}
 					break;
@@ -324,7 +324,7 @@ public class HomeActivity extends Activity implements View.OnClickListener,
 					locY = event.getY();
 					break;
 				case MotionEvent.ACTION_MOVE:
-					if ((event.getY() - locY) > distance) {
+					if ((event.getY() - locY) > distance && status == STATUS_SCHEDULE) {
 						focusToDefult();
 					}
 					break;
@@ -803,15 +803,15 @@ public class HomeActivity extends Activity implements View.OnClickListener,
 		defultLayout();
 		isAnimation = true;
 		AnimUtil.TranslateAnim(midImg, TIPS_FLOAT, 0, ANIMATION_TIME);
-		AnimUtil.TranslateAnim(btm_layout, top_float, 0, ANIMATION_TIME);
-		AnimUtil.TranslateAnim(top_layout, -1 * bottom_float, 0, ANIMATION_TIME);
+		AnimUtil.TranslateAnim(btm_layout, bottom_float, 0, ANIMATION_TIME);
+		AnimUtil.TranslateAnim(top_layout, -1 * top_float, 0, ANIMATION_TIME);
 		home_tip_layout.setVisibility(View.GONE);
 		isAnimation = false;
 	}
 	
 	
 	private void quite(){
-		
+		final UserBehaviorModel behavior = UserBehaviorUtil.getUserBehavior();
 		Application.getInstance().behavior.useTime = 
 				System.currentTimeMillis() - Application.getInstance().behavior.startTime;
 		UserBehaviorUtil.saveUserBehavior(Application.getInstance().behavior);
@@ -820,13 +820,12 @@ public class HomeActivity extends Activity implements View.OnClickListener,
 			@Override
 			public void run() {
 				
-				UserBehaviorModel behavior = UserBehaviorUtil.getUserBehavior();
 				if(behavior != null){
 					HttpDataRequest request = IOlympicPro.getInstance()
 							.getUserBehaviortHttpRequest(
-									Application.getInstance().behavior);
+									behavior);
 					if (request != null) {
-						request.setTag(HttpTaskType_SEND_CURRENT_LOG);
+						request.setTag(HttpTaskType_SEND_LAST_LOG);
 						TaskManager.startHttpLogDataUploadRequset(request,
 								HomeActivity.this);
 					}
@@ -937,7 +936,7 @@ public class HomeActivity extends Activity implements View.OnClickListener,
 		toplp.topMargin = (int) (-1 * getViewHeight(top_layout) *top_float);
 		top_layout.setLayoutParams(toplp);
 		btmlp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-		btmlp.bottomMargin = (int) (-1 * getViewHeight(top_layout) * bottom_float);
+		btmlp.bottomMargin = (int) (-1 * getViewHeight(btm_layout) * bottom_float);
 		btm_layout.setLayoutParams(btmlp);
 	}
 	
