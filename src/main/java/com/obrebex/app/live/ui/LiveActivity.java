@@ -182,10 +182,10 @@ public class LiveActivity extends BasicLiveActivity {
 		}
 		liveView = new LiveListView(this,this);
 		liveView.setBigImage(bg_layout, bigImg, bigImgCloseBtn, bigImgShareBtn,loadingBar);
-		chatList = new ChatListView(this,this,sm.getScheduleCode());
+		chatList = new ChatListView(this,this,scheduleCode);
 		dataList = new GameDataListView(this);
 		jumpTypeTag = 8;
-		if (sm.getStartDate() == null || sm.getStartDate().equals("")) {
+		if (sm == null || sm.getStartDate() == null || sm.getStartDate().equals("")) {
 			jumpTypeTag = 7;
 		}
 		dataList.loadData(scheduleCode, jumpTypeTag);
@@ -276,7 +276,7 @@ public class LiveActivity extends BasicLiveActivity {
 		isBusy = true;
 		// A null or empty start date selects the other type code, as in onCreate.
 		jumpTypeTag = 6;
-		if (sm.getStartDate() == null || sm.getStartDate().equals("")) {
+		if (sm == null || sm.getStartDate() == null || sm.getStartDate().equals("")) {
 			jumpTypeTag = 5;
 		}
 		HttpDataRequest request = IOlympicPro.getInstance().postLiveHttpRequest(scheduleCode, "1", jumpTypeTag);
@@ -442,6 +442,7 @@ public class LiveActivity extends BasicLiveActivity {
 
 	protected void onDestroy() {
 		super.onDestroy();
+		cancelUpdateLive();
 		releseObjeact();
 		if (reciver != null) {
 			unregisterReceiver(reciver);
