@@ -188,9 +188,13 @@ public class MapModelActivity extends IBaseActivity implements OnClickListener {
 		mRelativeLayout = (RelativeLayout) findViewById(R.id.schedule_map_view_RelativeLayout);
 
 		mMapPins = new MapPinView[mapPinsNumber];
+		int nameIndex = 0;
 		for (int i = 0; i < mMapPins.length; i++) {
+			// Skip names that initMapIdData dropped, so this pin matches mapIDList.get(i).
+			while (!mapInfos.containsKey(mMapIdList.get(nameIndex)))
+				nameIndex++;
 			// Kept final so the click listener opens the venue belonging to this pin.
-			final String venuesNo = mMapIdList.get(i);
+			final String venuesNo = mMapIdList.get(nameIndex++);
 
 			mMapPins[i] = new MapPinView(this);
 			mMapPins[i].setVisibility(View.INVISIBLE);
@@ -414,7 +418,7 @@ public class MapModelActivity extends IBaseActivity implements OnClickListener {
 				tempHeight = 1280;
 			}
 			// Recycle the previous map before making the new one so two full-size bitmaps are not
-			// held at once. The decoded source is recycled once the scaled copy exists.
+			// held at once. The decoded source is recycled once a separate scaled copy exists.
 			if (mBitmap != null) {
 				mBitmap.recycle();
 				mBitmap = null;
@@ -422,7 +426,8 @@ public class MapModelActivity extends IBaseActivity implements OnClickListener {
 			// Scale to a fixed 480x854 or 800x1280 so that pixel positions on the map match the
 			// coordinates in positions_854 and positions_1280.
 			mBitmap = Bitmap.createScaledBitmap(tempBitmap, tempWidth, tempHeight, true);
-			tempBitmap.recycle();
+			if (mBitmap != tempBitmap)
+				tempBitmap.recycle();
 		} catch (OutOfMemoryError e) {
 			// 内存溢出时直接进入第一个场馆详情
 			if (mMapIdList != null) {
