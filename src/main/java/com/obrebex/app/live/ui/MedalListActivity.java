@@ -149,11 +149,11 @@ public class MedalListActivity extends Activity implements View.OnClickListener,
 					goldSize = chinaList.getListSize(MedalType.GOLD);
 				}
 
-				// Top is tested first, so a list that fits on screen and starts at row 0 counts as
-				// top and never as bottom, and no upward swipe switches from it.
+				// Top is tested first; a list that fits on screen and starts at row 0 counts as
+				// both top and bottom, so an upward swipe still switches from it.
 				if (visibleFirstIndex == 0) {
 					isTop = true;
-					isBottom = false;
+					isBottom = visibleLastIndex >= goldSize - 1;
 				} else if (visibleLastIndex >= goldSize - 1) {
 					isBottom = true;
 					isTop = false;
@@ -217,7 +217,7 @@ public class MedalListActivity extends Activity implements View.OnClickListener,
 
 				if (visibleFirstIndex == 0) {
 					isTop = true;
-					isBottom = false;
+					isBottom = visibleLastIndex >= silverSize - 1;
 				} else if (visibleLastIndex >= silverSize - 1) {
 					isBottom = true;
 					isTop = false;
@@ -359,6 +359,7 @@ public class MedalListActivity extends Activity implements View.OnClickListener,
 					// Clearing the animation drops the fill-after transform still held on
 					// dateList.
 					dateList.clearAnimation();
+					dateList.setVisibility(View.GONE);
 				}
 			}
 		});
@@ -448,7 +449,6 @@ public class MedalListActivity extends Activity implements View.OnClickListener,
 	}
 
 	private void toMedalList() {
-		dateList.setVisibility(View.GONE);
 		dateList.startAnimation(disAnimation);
 		date_btn.setVisibility(View.VISIBLE);
 		medal_btn.setVisibility(View.GONE);
