@@ -197,11 +197,19 @@ public class SettingActivity extends IBaseActivity implements View.OnClickListen
 			mNameDialog = new AlertDialog.Builder(this)
 					.setView(mDialogView)
 					.setTitle(getString(R.string.setting_dialog_modifyname))
-					.setPositiveButton(getString(R.string.name_confirm),
+					.setPositiveButton(getString(R.string.name_confirm), null)
+					.setNegativeButton(getString(R.string.name_cancel),
 							new DialogInterface.OnClickListener() {
 								@Override
 								public void onClick(DialogInterface dialog,
 										int which) {
+									mNameDialog.dismiss();
+								}
+							}).show();
+			((AlertDialog) mNameDialog).getButton(DialogInterface.BUTTON_POSITIVE)
+					.setOnClickListener(new View.OnClickListener() {
+								@Override
+								public void onClick(View view) {
 									// Trim and filter run before validation, so the length limit
 									// applies to the cleaned text.
 									String nickName = nameEdit.getText().toString()
@@ -228,15 +236,7 @@ public class SettingActivity extends IBaseActivity implements View.OnClickListen
 										mNameDialog.dismiss();
 									}
 								}
-							})
-					.setNegativeButton(getString(R.string.name_cancel),
-							new DialogInterface.OnClickListener() {
-								@Override
-								public void onClick(DialogInterface dialog,
-										int which) {
-									mNameDialog.dismiss();
-								}
-							}).show();
+							});
 			break;
 		case R.id.setting_share_text:
 			String sharePrefix = getString(R.string.share_content_pre)
