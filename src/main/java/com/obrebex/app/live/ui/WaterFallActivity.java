@@ -107,8 +107,10 @@ public class WaterFallActivity extends IBaseActivity implements
                 public void onClick(View v) {
                     SLog.i(TAG, "~~~~~~~~~~~~~~~~~~~~~~~~loadingBar onClick");
                     loadingBar.showState(3);
-                    // Retries with the current cateId and lastId under TAG, so a result replaces
-                    // data as a first page.
+                    // Retries the first page of the current cateId under TAG, so a result replaces
+                    // data and the view is emptied first.
+                    lastId = null;
+                    wfScrollView.clear();
                     HttpDataRequest httpDataRequest = IOlympicPro
                             .getInstance().postGalleryHttpRequest(cateId,lastId);
                     httpDataRequest.setTag(TAG);
@@ -291,6 +293,9 @@ public class WaterFallActivity extends IBaseActivity implements
     }
 
     public void releaseResource() {
+       if (Handlers.getInstance().getWFScrollHandler() == mHandler) {
+           Handlers.getInstance().setWFScrollHandler(null);
+       }
        if(wfScrollView!=null){
        wfScrollView.clear();
        wfScrollView =null;
@@ -359,10 +364,11 @@ public class WaterFallActivity extends IBaseActivity implements
     public void onSelectFilterItemCompleted(String name) {
         SLog.i("TAG","%%%%%%%%%%%%%%%%%%%%item="+name);
         if(name!=null&&sortMap!=null){
-            cateId = sortMap.get(name);
-            // A name not in sortMap gives a null cateId, and the already selected name is ignored,
+            String id = sortMap.get(name);
+            // A name not in sortMap gives a null id, and the already selected name is ignored,
             // so neither triggers a reload.
-            if(cateId!=null&&!isSelected(name,sortName)){
+            if(id!=null&&!isSelected(name,sortName)){
+                cateId = id;
                 if(name.equals(key[0])){
                     mTitle.setText("图库");
                 }else{
@@ -435,6 +441,7 @@ public class WaterFallActivity extends IBaseActivity implements
     @Override
     protected void onResume() {
         super.onResume();
+        Handlers.getInstance().setWFScrollHandler(mHandler);
         Application.getInstance().behavior.startUseGalleryTime = System.currentTimeMillis();
     }
 
