@@ -146,6 +146,7 @@ public class CommonRefreshListView extends ListView implements
             @Override
             public void onClick(View v) {
                 if (isNeedRetry) {
+                    isNeedRetry = false;
                     mFootViewListener.onClickFootView();
                     // Blocks the scroll-triggered load while this retry is in flight;
                     // setFootViewAddMore enables loading again.
