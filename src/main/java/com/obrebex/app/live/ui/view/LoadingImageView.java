@@ -52,7 +52,7 @@ public class LoadingImageView extends ImageView {
 		// This is integer math, so maxProgress must be non-zero. Example: height 200, progress 30,
 		// max 100 gives a top of 60, and the band fills from 60 to the bottom.
 		float top = (getBottom() - getTop()) * mProgress / mMaxProgress;
-		canvas.drawRect(getLeft(), top, getRight(), getBottom(), mPaint);
+		canvas.drawRect(0, top, getWidth(), getHeight(), mPaint);
 		// The band is drawn first, so the image paints over it.
 		super.onDraw(canvas);
 	}
