@@ -489,9 +489,8 @@ public class PullToRefreshListView extends ListView implements
 
 	//设置当前显示的项目
 	public void setSelection(int position) {
-		// Without a header, every position becomes 0. With a header, only positive positions are
-		// kept.
-		if(hasHeader && position > 0){
+		// Only positive positions are kept; any other position becomes 0.
+		if(position > 0){
 			super.setSelection(position);
 		}else{
 			super.setSelection(0);
