@@ -577,11 +577,10 @@ public class WFScrollView extends ScrollView {
 	}
 	
 	public void updateData(ArrayList<Pin> data,boolean refreshFlag){
-		// Only the item lists are cleared here. Column heights and existing child views are kept,
-		// so new tops continue below earlier content.
+		// With the refresh flag the whole layout is reset first. Otherwise column heights and
+		// existing child views are kept, so new tops continue below earlier content.
 		if (refreshFlag) {
-			column0Items.clear();
-			column1Items.clear();			
+			clear();
 		}
 		initLoadingMoreData(data);
 		
@@ -1022,6 +1021,7 @@ public class WFScrollView extends ScrollView {
 				mHeadView.setPadding(0, (mHeadViewHeight * -1), 0, 0);
 				mHeadView.showInitState();
 			}
+				break;
 			case PULL_TO_REFRESH: {
 				if (mCurrentState == ListState.RELEASE_TO_REFRESH) {
 					mHeadView.showPullState(true);
