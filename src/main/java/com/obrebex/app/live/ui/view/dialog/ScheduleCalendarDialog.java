@@ -241,7 +241,7 @@ public class ScheduleCalendarDialog extends Dialog implements View.OnClickListen
 		// throws ClassCastException here. Every day cell below gets one seventh of this value with
 		// integer division, for example 1280 / 7 = 182 px with the remainder dropped.
 		int screenWidth = ((Activity) mContext).getWindowManager()
-				.getDefaultDisplay().getHeight();
+				.getDefaultDisplay().getWidth();
 		new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.WRAP_CONTENT,
 				LinearLayout.LayoutParams.WRAP_CONTENT);
