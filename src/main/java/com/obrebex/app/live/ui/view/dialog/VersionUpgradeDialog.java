@@ -106,7 +106,9 @@ public class VersionUpgradeDialog {
                                                                     int which) {
                                                             }
                                                         });
-                                        builder.show();
+                                        if (event.getAction() == KeyEvent.ACTION_UP) {
+                                            builder.show();
+                                        }
                                         ret = true;
                                     }
 
