@@ -32,7 +32,7 @@ public class PercentLoad {
             switch (msg.what) {
             case 1034:
                 ImagePercentDownloadPool.LoadMsg lMsg = (ImagePercentDownloadPool.LoadMsg) msg.obj;
-                if (lMsg.url != null && lMsg.url.equals(url)) {
+                if (lMsg.url != null && lMsg.url.equals(url) && imageView != null) {
                     float f = lMsg.size / size;
                     loadBitmap = getPercentBitmap(f);
                     if (loadBitmap != null && !loadBitmap.isRecycled()
@@ -57,9 +57,11 @@ public class PercentLoad {
     }
 
     public void finish() {
+        mHandler.removeCallbacksAndMessages(null);
         if (imageView != null) {
             imageView = null;
         }
+        mContext = null;
 
         if (bitmap != null && !bitmap.isRecycled()) {
             bitmap.recycle();
