@@ -79,14 +79,16 @@ public class HttpDataRequestPool {
 		}
 
 		// 开启一条线程执行请求
-		for (int i = 0; i < POOL_SIZE; i++) {
-			// A worker is started only in a free slot. If both slots are busy, the request waits
-			// until a running worker pulls it from the queue.
-			if (mProcessingState[i] == false) {
-				mProcessingState[i] = true;
-				mHttpThread[i] = new HttpThread(i);
-				mHttpThread[i].start();
-				break;
+		synchronized (mHttpPrepareQueue) {
+			for (int i = 0; i < POOL_SIZE; i++) {
+				// A worker is started only in a free slot. If both slots are busy, the request waits
+				// until a running worker pulls it from the queue.
+				if (mProcessingState[i] == false) {
+					mProcessingState[i] = true;
+					mHttpThread[i] = new HttpThread(i);
+					mHttpThread[i].start();
+					break;
+				}
 			}
 		}
 	}
@@ -130,7 +132,7 @@ public class HttpDataRequestPool {
 	/* 线程池 */
 	private class HttpThread extends Thread {
 		private int runId = 0;// 线程编号 0,1
-		private boolean cancel = false;
+		private volatile boolean cancel = false;
 
 		public HttpThread(int id) {
 			runId = id;
@@ -147,9 +149,14 @@ public class HttpDataRequestPool {
 			// The worker drains the queue until it is empty or cancelled, then frees its slot.
 			while (cancel != true) {
 				// 取出一个任务执行
-				mHttpProcessingArray[runId] = pullOneTaskInHeadSync();
-				if (mHttpProcessingArray[runId] == null) {
-					break;
+				synchronized (mHttpPrepareQueue) {
+					mHttpProcessingArray[runId] = pullOneTaskInHeadSync();
+					if (mHttpProcessingArray[runId] == null) {
+						if (mHttpThread[runId] == this) {
+							mProcessingState[runId] = false;
+						}
+						return;
+					}
 				}
 
 				HttpDataRequest request = mHttpProcessingArray[runId].getRequest();
@@ -287,7 +294,11 @@ public class HttpDataRequestPool {
 				}
 			}
 
-			mProcessingState[runId] = false;
+			synchronized (mHttpPrepareQueue) {
+				if (mHttpThread[runId] == this) {
+					mProcessingState[runId] = false;
+				}
+			}
 		}
 	}
 
