@@ -80,12 +80,14 @@ public class HttpPollDataRequestPool {
 		
 		// Starts at most one thread, only in an idle slot. If both are busy, the task waits for a
 		// running loop.
-		for (int i = 0; i < POOL_SIZE; i++) {
-			if (!mProcessingState[i]) {
-				mProcessingState[i] = true;
-				mHttpThread[i] = new HttpThread(i);
-				mHttpThread[i].start();
-				break;
+		synchronized (mHttpPrepareQueue) {
+			for (int i = 0; i < POOL_SIZE; i++) {
+				if (!mProcessingState[i]) {
+					mProcessingState[i] = true;
+					mHttpThread[i] = new HttpThread(i);
+					mHttpThread[i].start();
+					break;
+				}
 			}
 		}
 	}
@@ -171,7 +173,7 @@ public class HttpPollDataRequestPool {
 
 	private class HttpThread extends Thread {
 		private int runId = 0;
-		private boolean cancel = false;
+		private volatile boolean cancel = false;
 
 		public HttpThread(int runId) {
 			super();
@@ -189,9 +191,14 @@ public class HttpPollDataRequestPool {
 
 				// Holds the current task so addTask can reject an in-flight duplicate. It becomes
 				// null when the queue empties.
-				mHttpProcessingArray[runId] = pullOneTaskInHeadSync();
-				if (mHttpProcessingArray[runId] == null) {
-					break;
+				synchronized (mHttpPrepareQueue) {
+					mHttpProcessingArray[runId] = pullOneTaskInHeadSync();
+					if (mHttpProcessingArray[runId] == null) {
+						if (mHttpThread[runId] == this) {
+							mProcessingState[runId] = false;
+						}
+						return;
+					}
 				}
 				Http http = null;
 				HttpDataRequest httpRequest = mHttpProcessingArray[runId]
@@ -256,8 +263,8 @@ public class HttpPollDataRequestPool {
 						if (e == null) {
 							try {
 								JSONObject jsonSubObj = new JSONObject(json);
-								// A missing "data" key throws JSONException. That handler only
-								// prints a stack trace, and no callback is delivered.
+								// A missing "data" key throws JSONException, reported to the
+								// response as ERROR_JSON_EXCEPTION.
 								String dataJson = jsonSubObj.getString(DataTag);
 								// Only an exact "[]" or "{}" skips parseResult and reports
 								// STATUS_OK_NOMORE_ITEM.
@@ -298,6 +305,9 @@ public class HttpPollDataRequestPool {
 								}
 							} catch (JSONException e1) {
 								e1.printStackTrace();
+								onRecvError(response, httpRequest.getTag(),
+										HttpReturnCode.ERROR_JSON_EXCEPTION,
+										getMessage(R.string.string_http_data_fail));
 								continue;
 							}
 						} else {
@@ -339,7 +349,11 @@ public class HttpPollDataRequestPool {
 							HttpReturnCode.ERROR_NET_ACCESS, errMsg);
 				}
 			}
-			mProcessingState[runId] = false;
+			synchronized (mHttpPrepareQueue) {
+				if (mHttpThread[runId] == this) {
+					mProcessingState[runId] = false;
+				}
+			}
 		}
 	}
 }
