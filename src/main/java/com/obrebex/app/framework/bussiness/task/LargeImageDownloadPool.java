@@ -78,11 +78,11 @@ public class LargeImageDownloadPool
             if (len >= MAX_PREPARE_NUM) {
                 mImagesPrepareQueue.remove(len - 1);
             }
-        }
-        if (!mProcessingState) {
-            mProcessingState = true;
-            mImageThread = new LargeImageThread();
-            mImageThread.start();
+            if (!mProcessingState) {
+                mProcessingState = true;
+                mImageThread = new LargeImageThread();
+                mImageThread.start();
+            }
         }
     }
 
@@ -94,6 +94,7 @@ public class LargeImageDownloadPool
     {
         synchronized (mImagesPrepareQueue) {
             mImagesPrepareQueue.clear();
+            mImageProcessing = null;
         }
         if (mProcessingState && mImageThread != null) {
             mImageThread.cancel();
@@ -109,6 +110,9 @@ public class LargeImageDownloadPool
     {
         synchronized (mImagesPrepareQueue) {
             if (mImagesPrepareQueue.size() == 0) {
+                if (mImageThread == Thread.currentThread()) {
+                    mProcessingState = false;
+                }
                 return null;
             }
             ImageInfo imageInfo = mImagesPrepareQueue.get(0);
@@ -119,7 +123,7 @@ public class LargeImageDownloadPool
 
     private class LargeImageThread extends Thread
     {
-        private boolean cancel = false;
+        private volatile boolean cancel = false;
         private HttpGet httpGet = null;
         public void cancel() {
             cancel = true;
@@ -229,7 +233,11 @@ public class LargeImageDownloadPool
 
             }
 
-            mProcessingState = false;
+            synchronized (mImagesPrepareQueue) {
+                if (mImageThread == this) {
+                    mProcessingState = false;
+                }
+            }
         }
     }
 
