@@ -83,13 +83,13 @@ public class SmallImageDownloadPool
             if (len >= MAX_PREPARE_NUM) {
                 mImagesPrepareQueue.remove(len - 1);
             }
-        }
-        for (int i = 0; i < mProcessingState.length; ++i) {
-            if (!mProcessingState[i]) {
-                mProcessingState[i] = true;
-                mImageThread[i] = new SmallImageThread(i);
-                mImageThread[i].start();
-                break;
+            for (int i = 0; i < mProcessingState.length; ++i) {
+                if (!mProcessingState[i]) {
+                    mProcessingState[i] = true;
+                    mImageThread[i] = new SmallImageThread(i);
+                    mImageThread[i].start();
+                    break;
+                }
             }
         }
     }
@@ -108,6 +108,7 @@ public class SmallImageDownloadPool
                 mImageThread[i].cancel();
             }
             mProcessingState[i] = false;
+            mImageProcessingArray[i] = null;
         }
     }
 
@@ -130,7 +131,7 @@ public class SmallImageDownloadPool
     private class SmallImageThread extends Thread
     {
         private int runId = 0;
-        private boolean cancel = false;
+        private volatile boolean cancel = false;
         private HttpGet httpGet = null;
 
         public SmallImageThread(int id) {
@@ -154,9 +155,14 @@ public class SmallImageDownloadPool
                 // finally block closes only this request's streams.
                 BufferedInputStream bis = null;
                 InputStream is = null;
-                mImageProcessingArray[runId] = pullOneTaskInHeadSync();
-                if (mImageProcessingArray[runId] == null) {
-                    break;
+                synchronized (mImagesPrepareQueue) {
+                    mImageProcessingArray[runId] = pullOneTaskInHeadSync();
+                    if (mImageProcessingArray[runId] == null) {
+                        if (mImageThread[runId] == this) {
+                            mProcessingState[runId] = false;
+                        }
+                        return;
+                    }
                 }
                 final GetImageRequest request = mImageProcessingArray[runId].getRequest();
                 final GetImageResponse response = mImageProcessingArray[runId].getResponse();
@@ -231,7 +237,11 @@ public class SmallImageDownloadPool
                 }
             }
 
-            mProcessingState[runId] = false;
+            synchronized (mImagesPrepareQueue) {
+                if (mImageThread[runId] == this) {
+                    mProcessingState[runId] = false;
+                }
+            }
         }
     }
 
