@@ -34,6 +34,7 @@ public class GameNotification extends Service {
 	private boolean mAllday = true;// 全天何时发都行
 	private PushSharePreference sharePrefer;
 	private ParamsToLiveModel paramsToLiveModel;// 跳转页面的参数
+	private static int sNoticeSeq = 0;// 通知序号，保证同一毫秒内的通知ID不同
 
 	@Override
 	public IBinder onBind(Intent arg0) {
@@ -152,7 +153,7 @@ public class GameNotification extends Service {
 			SLog.e("mintent 为空了====================================");
 			return;
 		}
-		int id = (int) System.currentTimeMillis();
+		int id = (int) System.currentTimeMillis() + sNoticeSeq++;
 		PendingIntent mPendingIntent = PendingIntent.getActivity(this, id, mIntent, 0);
 		mNotification = new Notification();
 		mNotification.icon = R.drawable.notification;
