@@ -19,10 +19,12 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.obrebex.app.framework.service.GameNotification;
+import com.obrebex.app.framework.utils.AlarmUtil;
 import com.obrebex.app.framework.utils.MobileUtil;
 import com.obrebex.app.framework.utils.PushSharePreference;
 import com.obrebex.app.live.db.DBFactory;
 import com.obrebex.app.live.db.DBOperatorInterface;
+import com.obrebex.app.live.model.ParamsToLiveModel;
 import com.obrebex.app.live.model.ScheduleModel;
 import com.obrebex.app.live.ui.view.CommonRefreshFrameLayout;
 import com.obrebex.app.live.ui.view.SchedulesFocusView;
@@ -117,6 +119,17 @@ public class FavouriteJobsTest {
 	}
 
 	@Test
+	public void gamesStartingTogetherKeepAReminderEach() {
+		long start = System.currentTimeMillis() + 24 * 3600 * 1000L;
+		for (String code : new String[] { "ATM110H01", "BKMUSAESP01" }) {
+			ParamsToLiveModel game = new ParamsToLiveModel();
+			game.setGameId(code);
+			AlarmUtil.GameNotice(RuntimeEnvironment.getApplication(), start, code, "3minutes", game);
+		}
+		assertEquals(2, reminders().size());
+	}
+
+	@Test
 	public void withNoFavouritesMyFavouritesSaysSo() {
 		MyFavActivity fav = Robolectric.buildActivity(MyFavActivity.class).setup().get();
 		CommonRefreshFrameLayout frame = (CommonRefreshFrameLayout) fav.findViewById(R.id.schedules_mode_myfav_layout);
@@ -138,8 +151,11 @@ public class FavouriteJobsTest {
 		List<String> opened = new ArrayList<String>();
 		for (ScheduledAlarm alarm : set) {
 			Intent fired = shadowOf(alarm.operation).getSavedIntent();
+			List<Notification> earlier = new ArrayList<Notification>();
+			earlier.addAll(shadowOf(nm).getAllNotifications());
 			Robolectric.buildService(GameNotification.class, fired).create().startCommand(0, 1);
-			Notification posted = shadowOf(nm).getAllNotifications().get(shadowOf(nm).size() - 1);
+			// the manager lists its notifications in no fixed order: take the new one
+			Notification posted = shadowOf(nm).getAllNotifications().stream().filter(n -> !earlier.contains(n)).findFirst().get();
 			Intent tap = shadowOf(posted.contentIntent).getSavedIntent();
 			opened.add(fired.getStringExtra("tag") + " " + tap.getComponent().getShortClassName());
 			if (tap.hasExtra("key_listobject"))

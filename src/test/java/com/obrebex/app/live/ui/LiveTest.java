@@ -26,12 +26,14 @@ import com.obrebex.app.live.model.ScheduleModel;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
+import java.util.function.Supplier;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowToast;
 
@@ -128,6 +130,18 @@ public class LiveTest {
 		a.findViewById(R.id.live_bigimg_close).performClick();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		assertEquals(View.GONE, big.getVisibility());
+	}
+
+	@Test
+	public void aPageDestroyedWithoutCloseStopsItsPollAlarm() {
+		Intent intent = new Intent().putExtra("key_listobject", schedule(GAME));
+		ActivityController<LiveActivity> page = Robolectric.buildActivity(LiveActivity.class, intent).setup();
+		ShadowAlarmManager am = shadowOf((AlarmManager) page.get().getSystemService(Context.ALARM_SERVICE));
+		Supplier<Long> polls = () -> am.getScheduledAlarms().stream()
+				.filter(alarm -> "com.sohu.live.update".equals(shadowOf(alarm.operation).getSavedIntent().getAction())).count();
+		assertEquals(1, (long) polls.get());
+		page.pause().stop().destroy();
+		assertEquals(0, (long) polls.get());
 	}
 
 	@Test

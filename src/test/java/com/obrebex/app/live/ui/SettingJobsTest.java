@@ -65,6 +65,7 @@ public class SettingJobsTest {
 		String before = name.getText().toString();
 		assertEquals(before, nickname("  ", setting));
 		assertEquals(setting.getString(R.string.setting_namenotnull), ShadowToast.getTextOfLatestToast());
+		assertTrue("the refused name stays in its dialog", ShadowAlertDialog.getLatestAlertDialog().isShowing());
 		assertEquals("小明", nickname("小明", setting));
 		assertEquals("小明", name.getText().toString());
 	}
