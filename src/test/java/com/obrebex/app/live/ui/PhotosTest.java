@@ -104,6 +104,23 @@ public class PhotosTest {
 		assertEquals(List.of("张继科庆祝", "叶诗文的笑容"), titles(scroll));
 	}
 
+	/** A next page that fails to load is retried as the first page, which then shows once, in order. */
+	@Test
+	public void retryAfterAFailedNextPageShowsTheFirstPageAgain() throws Exception {
+		Activity fall = waterfall();
+		WFScrollView scroll = firstPage(fall);
+		List<String> first = titles(scroll);
+		CenterLoadingBar bar = (CenterLoadingBar) fall.findViewById(R.id.wfview_loadingbar);
+		idle(100);
+		network(false);
+		scroll.scrollTo(0, 100000);
+		waitFor(() -> bar.getStatus() == 2);
+		network(true);
+		bar.getRetryButton().performClick();
+		waitFor(() -> bar.getStatus() == 0);
+		assertEquals(first, titles(scroll));
+	}
+
 	/** A tapped group opens its set: the photos swipe, a tap folds the caption, share carries the cached picture. */
 	@Test
 	public void photoSetOpensSwipesAndSharesTheCachedFile() throws Exception {
