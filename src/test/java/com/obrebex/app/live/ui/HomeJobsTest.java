@@ -20,7 +20,9 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.obrebex.app.framework.system.Application;
+import com.obrebex.app.framework.utils.UserBehaviorUtil;
 import com.obrebex.app.live.config.Constants;
+import com.obrebex.app.live.model.UserBehaviorModel;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -34,6 +36,9 @@ import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /** Issue 6: launch, home dashboard, upgrade offer, quit with statistics, against the stand-in. */
@@ -127,15 +132,22 @@ public class HomeJobsTest {
 	@Test
 	public void backOnHomeSendsStatisticsAndAsksToQuit() throws Exception {
 		int before = backend.Backend.store().stats.size();
+		UserBehaviorModel last = new UserBehaviorModel(); // the last session's, kept when it quit
+		last.startTime = 1343502000000L;
+		UserBehaviorUtil.saveUserBehavior(last);
 		HomeActivity activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
 		idle(2500);
 		activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		AlertDialog quit = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(quit.isShowing());
 		assertEquals(activity.getString(R.string.quit_title), shadowOf(quit).getTitle().toString());
-		waitFor(() -> backend.Backend.store().stats.size() > before);
+		waitFor(() -> backend.Backend.store().stats.size() >= before + 2);
 		assertNotNull(backend.Backend.store().stats.get(before).get("useTime"));
-		assertNotNull(com.obrebex.app.framework.utils.UserBehaviorUtil.getUserBehavior()); // kept for a later send
+		List<String> starts = new ArrayList<String>();
+		for (Map<String, String> sent : backend.Backend.store().stats.subList(before, backend.Backend.store().stats.size()))
+			starts.add(sent.get("startTime"));
+		assertTrue(starts.toString(), starts.contains(UserBehaviorUtil.getSecondTime(last.startTime)));
+		assertNotNull(UserBehaviorUtil.getUserBehavior()); // kept for a later send
 	}
 
 	private static Intent nextStarted(Activity from) throws InterruptedException {
