@@ -41,7 +41,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.sohu.android.widget.ViewFlow;
 
-/** Issue 7: Home's news timeline, the alert detail, a pushed alert and the two web pages. */
+/** Home's news timeline, the alert detail, a pushed alert and the two web pages. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
 public class AlertsTest {

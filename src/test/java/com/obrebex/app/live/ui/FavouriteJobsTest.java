@@ -47,7 +47,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Issue 9: follow and unfollow games, my favourites, game reminders, against the stand-in. The
+ * Follow and unfollow games, my favourites, game reminders, against the stand-in. The
  * app's clock reads 8 August 2012, 09:00, so the games of 8 and 12 August are still to come.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -41,7 +41,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
-/** Issue 6: launch, home dashboard, upgrade offer, quit with statistics, against the stand-in. */
+/** Launch, home dashboard, upgrade offer, quit with statistics, against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeJobsTest {
 

@@ -37,7 +37,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 10: the live page's live and chat tabs against the backend stand-in. */
+/** The live page's live and chat tabs against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveTest {
 	static final String GAME = "SWM400FR01";

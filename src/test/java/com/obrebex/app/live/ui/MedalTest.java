@@ -25,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 11: the medal table and China's medals by colour and by day. */
+/** The medal table and China's medals by colour and by day. */
 @RunWith(RobolectricTestRunner.class)
 public class MedalTest {
 

@@ -61,7 +61,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowSystemClock;
 
-/** Issue 12: the photo waterfall, a photo set, and the image download and cache. */
+/** The photo waterfall, a photo set, and the image download and cache. */
 @RunWith(RobolectricTestRunner.class)
 // The start command's screen.
 @Config(qualifiers = "w360dp-h640dp")

@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-/** Issue 10: ResultActivity shows result.json's two shapes, and the retry state when offline. */
+/** ResultActivity shows result.json's two shapes, and the retry state when offline. */
 @RunWith(RobolectricTestRunner.class)
 public class ResultTest {
 

@@ -46,7 +46,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Issue 8: featured games, full schedule, one discipline, venue map and venue details, from home
+ * Featured games, full schedule, one discipline, venue map and venue details, from home
  * against the stand-in. The app's classes are instrumented so that its clock reads 28 July 2012.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 import java.util.Map;
 
-/** Issue 13: settings, push settings, feedback, against the stand-in. */
+/** Settings, push settings, feedback, against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingJobsTest {
 

@@ -539,9 +539,8 @@ public class SchedulesSwipeAdapter extends BaseAdapter {
 				HttpDataRequest request) {
 			if (tag.equals(HttpTaskType_Schedules)) {
 
-				// The literal 1 is the same value as Type_Schedule_Focus. Both branches below
-				// currently do the same thing.
-				if (adapterType == 1) {
+				// Both branches below currently do the same thing.
+				if (adapterType == Type_Schedule_Focus) {
 					// 重点赛程页面
 
 					if (httpReturnCode == 100) {

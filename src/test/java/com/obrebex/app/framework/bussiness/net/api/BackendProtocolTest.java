@@ -39,7 +39,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.function.BiConsumer;
 
-/** Issue 5: requests built by IOlympicPro go through TaskManager to the stand-in and come back parsed by JsonParser. */
+/** Requests built by IOlympicPro go through TaskManager to the stand-in and come back parsed by JsonParser. */
 @RunWith(RobolectricTestRunner.class)
 public class BackendProtocolTest {
 	private final IOlympicPro pro = IOlympicPro.getInstance();
