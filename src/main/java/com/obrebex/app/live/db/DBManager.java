@@ -50,8 +50,8 @@ public class DBManager implements DBOperatorInterface {
                     e.printStackTrace();
                 }
             }
-        } catch (Exception localException) {
-            localException.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 

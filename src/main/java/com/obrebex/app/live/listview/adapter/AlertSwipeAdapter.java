@@ -109,7 +109,7 @@ public class AlertSwipeAdapter extends BaseAdapter {
 					.setRetryButtonClickedListener(new View.OnClickListener() {
 
 						@Override
-						public void onClick(View paramView) {
+						public void onClick(View v) {
 							SLog.e("重新加载数据==========================================");
 							holerTemp.frameLayout
 									.showState(3);

@@ -55,15 +55,15 @@ public class AlertView extends IBaseView implements ViewFlow.ViewSwitchListener,
 	private LinearLayout hintView;/*全局提示信息*/
 	
 	
-	public AlertView(Context paramContext) {
-		super(paramContext);
-		this.mContext = paramContext;
+	public AlertView(Context context) {
+		super(context);
+		this.mContext = context;
 		initView();
 	}
 
-	public AlertView(Context paramContext, AttributeSet paramAttributeSet) {
-		super(paramContext, paramAttributeSet);
-		this.mContext = paramContext;
+	public AlertView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		this.mContext = context;
 		initView();
 	}
 	
@@ -138,14 +138,14 @@ public class AlertView extends IBaseView implements ViewFlow.ViewSwitchListener,
 		mEveryDayButton = (TextView)findViewById(R.id.alert_olympic_everyday_btn);
 		mEveryDayButton.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View v) {
 				goToWeb(R.string.moreitems_olymipcnews);
 			}
 		});
 		mAlertButton = (TextView)findViewById(R.id.alert_olympic_alert_btn);
 		mAlertButton.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View v) {
 				goToWeb(R.string.moreitems_olympicreport);
 			}
 		});
@@ -171,62 +171,62 @@ public class AlertView extends IBaseView implements ViewFlow.ViewSwitchListener,
 	}
 
 	@Override
-	public void onSwitched(View paramView, int paramInt) {
+	public void onSwitched(View view, int position) {
 	}
 
 	@Override
-	public void onRefreshUi(String paramString,
-			int paramInt,
-			HttpDataRequest paramHttpDataRequest) {
+	public void onRefreshUi(String tag,
+			int errorCode,
+			HttpDataRequest request) {
 		
 	}
 
 	@Override
-	public boolean onRefreshUiError(String paramString, int paramInt,
-			String paramString1) {
+	public boolean onRefreshUiError(String tag, int errorCode,
+			String errorMessage) {
 		return false;
 	}
 
 	@Override
-	public void parseResult(String paramString,
-			String paramString1,
-			HttpDataRequest paramHttpDataRequest)
+	public void parseResult(String result,
+			String tag,
+			HttpDataRequest request)
 			throws JSONException, JsonParseException {
 		
 	}
 	
 	/**
 	 * 函数说明：设置返回按钮的事件监听器
-	 * @param paramOnClickListener
+	 * @param listener
 	 */
-	public void setBackOnClickListener(View.OnClickListener paramOnClickListener){
+	public void setBackOnClickListener(View.OnClickListener listener){
 		// The back button and the title text both trigger the same listener.
 		if(mBackButton != null){
-			mBackButton.setOnClickListener(paramOnClickListener);
+			mBackButton.setOnClickListener(listener);
 		}
 		
 		if(tv_TitleName != null){
-			tv_TitleName.setOnClickListener(paramOnClickListener);
+			tv_TitleName.setOnClickListener(listener);
 		}
 	}
 	
 	/**
 	 * 函数说明：设置左右选择框的触摸监听器
-	 * @param paramOnTouchListener
+	 * @param listener
 	 */
-	public void setAlertMenuOnTouch(View.OnTouchListener paramOnTouchListener){
+	public void setAlertMenuOnTouch(View.OnTouchListener listener){
 		if(mRelativeLayout != null){
-			mRelativeLayout.setOnTouchListener(paramOnTouchListener);
+			mRelativeLayout.setOnTouchListener(listener);
 		}
 	}
 
 	@Override
-	public void onSelectMoreItemCompleted(int paramInt) {
+	public void onSelectMoreItemCompleted(int pos) {
 		
 	}
 
 	@Override
-	public void onSelectFilterItemCompleted(String paramString) {
+	public void onSelectFilterItemCompleted(String data) {
 		
 	}
 

@@ -33,9 +33,9 @@ public class CommonRefreshFrameLayout extends FrameLayout {
     /**
      * The other constructors delegate here, so init runs exactly once per instance.
      */
-    public CommonRefreshFrameLayout(Context paramContext, AttributeSet paramAttributeSet, int paramInt) {
-        super(paramContext, paramAttributeSet, paramInt);
-        init(paramContext);
+    public CommonRefreshFrameLayout(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+        init(context);
     }
 
     public CommonRefreshFrameLayout(Context context) {
@@ -46,8 +46,8 @@ public class CommonRefreshFrameLayout extends FrameLayout {
         this(context, attrs, 0);
     }
 
-    private void init(Context paramContext) {
-        ((LayoutInflater) paramContext.getSystemService("layout_inflater")).inflate(R.layout.view_common_refreshframelayout, this, true);
+    private void init(Context context) {
+        ((LayoutInflater) context.getSystemService("layout_inflater")).inflate(R.layout.view_common_refreshframelayout, this, true);
         pullToRefreshListView = (ListView) findViewById(R.id.pull_listview);
         noticeView = (LinearLayout) findViewById(R.id.list_empty_view);
         errorView = (LinearLayout) findViewById(R.id.list_error_view);
@@ -61,10 +61,10 @@ public class CommonRefreshFrameLayout extends FrameLayout {
     public ListView getPullToRefreshListView() {
 		return pullToRefreshListView;
 	}
-    public void setCommonRefreshListView(ListView paramListView) {
+    public void setCommonRefreshListView(ListView listView) {
         // This replaces only the reference. showState then toggles the new list, and the inflated
         // list stays in the layout.
-        pullToRefreshListView = paramListView;
+        pullToRefreshListView = listView;
     }
     public RelativeLayout getHeadView(){
     	return headView;
@@ -121,10 +121,10 @@ public class CommonRefreshFrameLayout extends FrameLayout {
     }
     /**
      * 动态设置背景
-     * @param paramInt
+     * @param resId
      */
-    public void setNoticeBg(int paramInt){
-    	noticeView.setBackgroundResource(paramInt);
+    public void setNoticeBg(int resId){
+    	noticeView.setBackgroundResource(resId);
     }
     
     /**
@@ -157,7 +157,7 @@ public class CommonRefreshFrameLayout extends FrameLayout {
         emptyText.setText(msg.trim());
     }
     
-    public void addNoticView(View paramView){
+    public void addNoticView(View view){
     	
     }
     

@@ -206,12 +206,12 @@ public class HttpWithHttpClient implements Http {
 
             String apnType = ApnUtil.getActivityApnType(Application.getInstance().getApplicationContext());
             if (apnType != null && isGetPassport && apnType.equals("cmwap")) {
-                HttpParams localHttpParams = new BasicHttpParams();
-                HttpConnectionParams.setConnectionTimeout(localHttpParams, 5000);
-                HttpConnectionParams.setSoTimeout(localHttpParams, 10000);
-                ConnManagerParams.setTimeout(localHttpParams, 15000);
+                HttpParams httpParams = new BasicHttpParams();
+                HttpConnectionParams.setConnectionTimeout(httpParams, 5000);
+                HttpConnectionParams.setSoTimeout(httpParams, 10000);
+                ConnManagerParams.setTimeout(httpParams, 15000);
                 // 执行post操作，并得到返回信息
-                response = new DefaultHttpClient(localHttpParams).execute(postRequest);
+                response = new DefaultHttpClient(httpParams).execute(postRequest);
             } else {
                 response = retryExecute(postRequest);
             }
