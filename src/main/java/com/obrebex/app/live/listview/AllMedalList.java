@@ -64,7 +64,7 @@ public class AllMedalList extends IBaseView{
         View layout = inflater.inflate(R.layout.view_allmedallist_layout, this);
         frameLayout = (PullToRefreshFrameLayout)layout.findViewById(R.id.allmedal_framelauout);
 
-        pullListView = (PullToRefreshListView)frameLayout.getPullToRefreshListView();
+        pullListView = frameLayout.getPullToRefreshListView();
         pullListView.setDivider(mContext.getResources().getDrawable(R.drawable.line));
         pullListView.requestFocus();
 

@@ -26,7 +26,6 @@ import com.obrebex.app.live.db.DBOperatorInterface;
 import com.obrebex.app.live.listview.ChatListView;
 import com.obrebex.app.live.listview.GameDataListView;
 import com.obrebex.app.live.listview.LiveListView;
-import com.obrebex.app.live.model.ChatModel;
 import com.obrebex.app.live.model.LiveContentModel;
 import com.obrebex.app.live.model.LiveModel;
 import com.obrebex.app.live.model.ScheduleModel;
@@ -471,10 +470,10 @@ public class LiveActivity extends BasicLiveActivity {
 				// The newest id is sent only when a list holds more than one item; otherwise "0"
 				// is sent.
 				if (chatList.getDataList() != null && chatList.getDataList().size() > 1) {
-					sId = ((ChatModel) chatList.getDataList().get(0)).getId() + "";
+					sId = chatList.getDataList().get(0).getId() + "";
 				}
 				if (liveView.getDataList() != null && liveView.getDataList().size() > 1) {
-					lId = ((LiveContentModel) liveView.getDataList().get(0)).getId() + "";
+					lId = liveView.getDataList().get(0).getId() + "";
 				}
 				// Fires every POLL_TIME (20 s) and asks for up to PAGE_SIZE (50) chat and live
 				// items.

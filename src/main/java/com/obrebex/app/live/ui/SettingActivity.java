@@ -108,10 +108,10 @@ public class SettingActivity extends IBaseActivity implements View.OnClickListen
 		mBackBtn.setOnClickListener(this);
 
 		// 我的收藏
-		mAttentionView = (View) findViewById(R.id.setting_attention_text);
+		mAttentionView = findViewById(R.id.setting_attention_text);
 		mAttentionView.setOnClickListener(this);
 		// 消息推送
-		mPushView = (View) findViewById(R.id.push_text);
+		mPushView = findViewById(R.id.push_text);
 		mPushView.setOnClickListener(this);
 
 		// 我的昵称
@@ -119,15 +119,15 @@ public class SettingActivity extends IBaseActivity implements View.OnClickListen
 		mNameText.setOnClickListener(this);
 
 		// 帮助与反馈
-		mFadebackView = (View) findViewById(R.id.setting_fadeback_text);
+		mFadebackView = findViewById(R.id.setting_fadeback_text);
 		mFadebackView.setOnClickListener(this);
 
 		// 分享
-		mShareView = (View) findViewById(R.id.setting_share_text);
+		mShareView = findViewById(R.id.setting_share_text);
 		mShareView.setOnClickListener(this);
 
 		// 关于
-		mAboutView = (View) findViewById(R.id.setting_about_text);
+		mAboutView = findViewById(R.id.setting_about_text);
 		mAboutView.setOnClickListener(this);
 
 		nameText = (TextView) findViewById(R.id.setting_nickname_input);

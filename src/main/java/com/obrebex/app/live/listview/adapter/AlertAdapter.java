@@ -47,7 +47,7 @@ public class AlertAdapter extends BaseAdapter implements GetImageResponse {
 	}
 
 	public Object getItem(int position) {
-		return mDataList != null ? (AlertModel) mDataList.get(position) : null;
+		return mDataList != null ? mDataList.get(position) : null;
 	}
 
 	public long getItemId(int position) {

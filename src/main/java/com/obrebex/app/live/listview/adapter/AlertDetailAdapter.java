@@ -70,7 +70,7 @@ public class AlertDetailAdapter extends BaseAdapter implements
 
 	@Override
 	public Object getItem(int position) {
-		return mList == null ? null : (AlertModel) mList.get(position);
+		return mList == null ? null : mList.get(position);
 	}
 
 	@Override

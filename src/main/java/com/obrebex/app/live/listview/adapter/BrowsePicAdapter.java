@@ -129,7 +129,7 @@ public class BrowsePicAdapter extends BaseAdapter implements GetImageResponse {
 		
         // An empty list leaves the recycled or new view unfilled.
         if (mList.size() > 0) {
-            Pin pin = (Pin) mList.get(position);
+            Pin pin = mList.get(position);
             if (pin != null) {
 				RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(screenWidth, screenHeight);
 				viewHolder.view.setLayoutParams(lp);

@@ -82,7 +82,7 @@ public class MoreAppAdapter extends BaseAdapter implements GetImageResponse {
 
 		AppInfo appInfo = null;
 		if (mAppList != null) {
-			appInfo = (AppInfo) mAppList.get(position);
+			appInfo = mAppList.get(position);
 		}
 		if (appInfo != null) {
 			viewHolder.appName.setText(appInfo.getName());

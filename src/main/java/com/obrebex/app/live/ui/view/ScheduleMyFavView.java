@@ -30,7 +30,6 @@ import com.obrebex.app.live.ui.LiveActivity;
 import com.obrebex.app.live.ui.R;
 import com.obrebex.app.live.ui.ResultActivity;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -130,8 +129,8 @@ public class ScheduleMyFavView extends IBaseView implements View.OnClickListener
 					Intent intent=new Intent(mContext,LiveActivity.class);
 		            Bundle mBundle = new Bundle();
 		            // The item is passed under "key_listobject", which the target activity reads.
-		            // The cast requires ScheduleModel to be Serializable.
-		            mBundle.putSerializable("key_listobject",(Serializable) mScheduleList.get(position));
+		            // This requires ScheduleModel to be Serializable.
+		            mBundle.putSerializable("key_listobject",mScheduleList.get(position));
 		            intent.putExtras(mBundle);
 					// mContext is cast to Activity here and in onClick, so this view must be
 					// created with an Activity context.
@@ -142,7 +141,7 @@ public class ScheduleMyFavView extends IBaseView implements View.OnClickListener
 
 					Intent intent=new Intent(mContext,ResultActivity.class);
 		            Bundle mBundle = new Bundle();
-		            mBundle.putSerializable("key_listobject",(Serializable) mScheduleList.get(position));
+		            mBundle.putSerializable("key_listobject",mScheduleList.get(position));
 		            intent.putExtras(mBundle);
 					mContext.startActivity(intent);
 					((Activity) mContext).overridePendingTransition(

@@ -36,7 +36,6 @@ import com.obrebex.app.live.ui.LiveActivity;
 import com.obrebex.app.live.ui.R;
 import com.obrebex.app.live.ui.ResultActivity;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -181,9 +180,8 @@ public class ScheduleSingleView extends IBaseView implements View.OnClickListene
 
 				Intent intent = new Intent(mContext, LiveActivity.class);
 				Bundle mBundle = new Bundle();
-				// The cast means ScheduleModel must be Serializable at runtime, or a
-				// ClassCastException is thrown here.
-				mBundle.putSerializable("key_listobject", (Serializable) mScheduleList.get(position));
+				// This requires ScheduleModel to be Serializable.
+				mBundle.putSerializable("key_listobject", mScheduleList.get(position));
 				intent.putExtras(mBundle);
 				mContext.startActivity(intent);
 				((Activity) mContext).overridePendingTransition(
@@ -192,7 +190,7 @@ public class ScheduleSingleView extends IBaseView implements View.OnClickListene
 			} else {
 				Intent intent = new Intent(mContext, ResultActivity.class);
 				Bundle mBundle = new Bundle();
-				mBundle.putSerializable("key_listobject", (Serializable) mScheduleList.get(position));
+				mBundle.putSerializable("key_listobject", mScheduleList.get(position));
 				intent.putExtras(mBundle);
 				mContext.startActivity(intent);
 				((Activity) mContext).overridePendingTransition(
