@@ -44,9 +44,8 @@ public class DateUtil {
 		// Short weekday name in the default locale; the format-and-parse above only drops the time
 		// of day.
 		SimpleDateFormat weekFormat = new SimpleDateFormat("E");  
-        String mydate = weekFormat.format(date);  
        
-		return mydate;
+		return weekFormat.format(date);
 	}
 	
 	/**
@@ -280,8 +279,7 @@ public class DateUtil {
 	public static String getFormatCurrentTime(){
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss",Locale.CHINA);
 		Date curDate = new Date(System.currentTimeMillis());//获取当前时间
-		String str = formatter.format(curDate);
-		return str;
+		return formatter.format(curDate);
 	}
 	  
 	  public static int getDaysBetween(Calendar d1, Calendar d2) {  

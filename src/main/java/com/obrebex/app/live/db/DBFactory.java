@@ -15,7 +15,6 @@ public class DBFactory
     public static DBOperatorInterface NewDbOperator(Context ctx)
     {
         // Each call builds a new DBManager, which opens its own DBCreateTable in its constructor.
-        DBOperatorInterface dbMana = new DBManager(ctx);
-        return dbMana;
+        return new DBManager(ctx);
     }
 }

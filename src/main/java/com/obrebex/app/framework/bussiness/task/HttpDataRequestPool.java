@@ -102,8 +102,7 @@ public class HttpDataRequestPool {
 			if (num == 0) {
 				return null;
 			}
-			HttpInfo info = mHttpPrepareQueue.remove(0);
-			return info;
+			return mHttpPrepareQueue.remove(0);
 		}
 	}
 
