@@ -73,7 +73,7 @@ public class HttpDataRequestPool {
 				// code 103.
 				if (length >= MAX_PREPARE_NUM) {// 队列个数达到20个
 					HttpInfo removeInfo = mHttpPrepareQueue.remove(length - 1);
-					onRecvError(removeInfo.getResponse(), removeInfo.getRequest().getTag(), 103, getMessage(R.string.string_http_data_notstablenet));
+					onRecvError(removeInfo.getResponse(), removeInfo.getRequest().getTag(), HttpReturnCode.ERROR_NET_ACCESS, getMessage(R.string.string_http_data_notstablenet));
 				}
 			}
 		}
@@ -114,7 +114,7 @@ public class HttpDataRequestPool {
 				backupQueue.addAll(mHttpPrepareQueue);
 				mHttpPrepareQueue.clear();
 				for (HttpInfo hi : backupQueue) {
-					onRecvError(hi.getResponse(), hi.getRequest().getTag(), 103, getMessage(R.string.string_http_data_notstablenet));
+					onRecvError(hi.getResponse(), hi.getRequest().getTag(), HttpReturnCode.ERROR_NET_ACCESS, getMessage(R.string.string_http_data_notstablenet));
 				}
 			}
 		}
@@ -166,7 +166,7 @@ public class HttpDataRequestPool {
 
 				// When netStatus is 0 the request fails with 102 and no network call is made.
 				if (NetStatusReceiver.netStatus == 0) {
-					onRecvError(response, request.getTag(), 102, getMessage(R.string.string_http_data_nonet));
+					onRecvError(response, request.getTag(), HttpReturnCode.ERROR_NO_NET, getMessage(R.string.string_http_data_nonet));
 
 					continue;
 				}
@@ -190,7 +190,7 @@ public class HttpDataRequestPool {
 				// A sort other than GET or POST (any case), or DELETE (exact case), leaves result
 				// null and reports 103.
 				if (result == null) {
-					onRecvError(response, request.getTag(), 103, getMessage(R.string.string_http_data_notstablenet));
+					onRecvError(response, request.getTag(), HttpReturnCode.ERROR_NET_ACCESS, getMessage(R.string.string_http_data_notstablenet));
 
 					continue;
 				}
@@ -203,19 +203,19 @@ public class HttpDataRequestPool {
 					} catch (IOException e) {
 						SLog.e(TAG, e.getMessage(), e);
 
-						onRecvError(response, request.getTag(), 103, getMessage(R.string.string_http_data_fail));
+						onRecvError(response, request.getTag(), HttpReturnCode.ERROR_NET_ACCESS, getMessage(R.string.string_http_data_fail));
 
 						continue;
 					} catch (OutOfMemoryError e) {
 
-						onRecvError(response, request.getTag(), 103, getMessage(R.string.string_http_data_fail));
+						onRecvError(response, request.getTag(), HttpReturnCode.ERROR_NET_ACCESS, getMessage(R.string.string_http_data_fail));
 
 						continue;
 					}
 					// Only bodies that start with '{' after trimming are accepted. A top-level
 					// array fails with 103.
 					if (json == null || !json.trim().startsWith(blankTagTooEither)) {
-						onRecvError(response, request.getTag(), 103, getMessage(R.string.string_http_data_fail));
+						onRecvError(response, request.getTag(), HttpReturnCode.ERROR_NET_ACCESS, getMessage(R.string.string_http_data_fail));
 
 						continue;
 					}
@@ -231,38 +231,38 @@ public class HttpDataRequestPool {
 							// A data value of "[]" or "{}" gives 101 without calling parseResult.
 							// A missing data key throws JSONException and gives 105.
 							if (dataResult.getString(DataTag).equals(blankTag) || dataResult.getString(DataTag).equals(blankTagToo)) {
-								onRecvOK(response, request.getTag(), 101, request);
+								onRecvOK(response, request.getTag(), HttpReturnCode.STATUS_OK_NOMORE_ITEM, request);
 							} else {
 								try {
 									response.parseResult(json, request.getTag(), request);
 								} catch (JSONException e) {
 									SLog.e(TAG, e.getMessage(), e);
-									onRecvError(response, request.getTag(), 105, getMessage(R.string.string_http_data_fail));
+									onRecvError(response, request.getTag(), HttpReturnCode.ERROR_JSON_EXCEPTION, getMessage(R.string.string_http_data_fail));
 
 									continue;
 								} catch (JsonParseException e) {
 									SLog.e(TAG, e.getMessage(), e);
-									onRecvError(response, request.getTag(), 105, getMessage(R.string.string_http_data_fail));
+									onRecvError(response, request.getTag(), HttpReturnCode.ERROR_JSON_EXCEPTION, getMessage(R.string.string_http_data_fail));
 
 									continue;
 								}
 								// Code 100 is sent only after parseResult returns without an
 								// exception.
-								onRecvOK(response, request.getTag(), 100, request);
+								onRecvOK(response, request.getTag(), HttpReturnCode.STATUS_OK, request);
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
-							onRecvError(response, request.getTag(), 105, getMessage(R.string.string_http_data_fail));
+							onRecvError(response, request.getTag(), HttpReturnCode.ERROR_JSON_EXCEPTION, getMessage(R.string.string_http_data_fail));
 
 							continue;
 						} catch (OutOfMemoryError e) {
 							e.printStackTrace();
-							onRecvError(response, request.getTag(), 105, getMessage(R.string.string_http_data_fail));
+							onRecvError(response, request.getTag(), HttpReturnCode.ERROR_JSON_EXCEPTION, getMessage(R.string.string_http_data_fail));
 
 							continue;
 						}
 					} else {
-						onRecvError(response, request.getTag(), 104, sohuExceptionModel.getErrMsg());
+						onRecvError(response, request.getTag(), HttpReturnCode.ERROR_SERVICE_FAIL, sohuExceptionModel.getErrMsg());
 					}
 				} else {
 					// 返回string 进行处理
@@ -288,7 +288,7 @@ public class HttpDataRequestPool {
 					default:
 						break;
 					}
-					onRecvError(response, request.getTag(), 103, getMessage(resId));
+					onRecvError(response, request.getTag(), HttpReturnCode.ERROR_NET_ACCESS, getMessage(resId));
 
 				}
 			}
