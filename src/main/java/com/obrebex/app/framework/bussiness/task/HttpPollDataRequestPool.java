@@ -3,6 +3,7 @@ package com.obrebex.app.framework.bussiness.task;
 import com.google.gson.JsonParseException;
 import com.obrebex.app.framework.bussiness.net.api.JsonParser;
 import com.obrebex.app.framework.bussiness.net.physics.Http;
+import com.obrebex.app.framework.bussiness.net.physics.HttpErrorEnum;
 import com.obrebex.app.framework.bussiness.net.physics.HttpWithHttpClient;
 import com.obrebex.app.framework.bussiness.task.request.HttpDataRequest;
 import com.obrebex.app.framework.bussiness.task.response.HttpDataResponse;
@@ -238,7 +239,7 @@ public class HttpPollDataRequestPool {
 							getMessage(R.string.string_http_data_notstablenet));
 					continue;
 				}
-				if (result.getResultCode() == 1
+				if (result.getResultCode() == HttpErrorEnum.NET_STATUS_OK
 						&& result.getData() != null) {
 					String json = null;
 					try {
@@ -329,19 +330,19 @@ public class HttpPollDataRequestPool {
 					// codes, keep the default text.
 					String errMsg = getMessage(R.string.string_http_data_notstablenet);
 					switch (result.getResultCode()) {
-					case 2:
+					case HttpErrorEnum.NET_ERROR_NO_CONNECT:
 						errMsg = getMessage(R.string.string_http_data_nonet);
 						break;
-					case 3:
+					case HttpErrorEnum.XAUTH_ERROR_NO_REGISTER:
 						errMsg = getMessage(R.string.string_http_data_user_nocheck);
 						break;
-					case 4:
+					case HttpErrorEnum.NET_ERROR_HTTP:
 						errMsg = getMessage(R.string.string_http_data_notstablenet);
 						break;
-					case 5:
+					case HttpErrorEnum.NET_ERROR_REQUEST_TIMEOUT:
 						errMsg = getMessage(R.string.string_http_data_connent_timeout);
 						break;
-					case 6:
+					case HttpErrorEnum.NET_ERROR_URL_ILLEAGLE:
 						errMsg = getMessage(R.string.string_http_data_url_error);
 						break;
 					}

@@ -106,10 +106,10 @@ public class HttpWithHttpClient implements Http {
             getOrDelRequest = UserStatisticsModel.getInstance().getStatisticsHeader(getOrDelRequest);
             HttpResponse response = retryExecute(getOrDelRequest);
             if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
-                result.setResultCode(1);
+                result.setResultCode(HttpErrorEnum.NET_STATUS_OK);
 
             } else {
-                result.setResultCode(4);
+                result.setResultCode(HttpErrorEnum.NET_ERROR_HTTP);
             }
             HttpEntity entity = response.getEntity();
             inputStream = entity.getContent();
@@ -123,21 +123,21 @@ public class HttpWithHttpClient implements Http {
             }
 
         } catch (OAuthMessageSignerException e) {
-            result = printErrorAndGetResult(result, 4, e, urlAddr);
+            result = printErrorAndGetResult(result, HttpErrorEnum.NET_ERROR_HTTP, e, urlAddr);
         } catch (OAuthExpectationFailedException e) {
-            result = printErrorAndGetResult(result, 4, e, urlAddr);
+            result = printErrorAndGetResult(result, HttpErrorEnum.NET_ERROR_HTTP, e, urlAddr);
         } catch (OAuthCommunicationException e) {
-            result = printErrorAndGetResult(result, 4, e, urlAddr);
+            result = printErrorAndGetResult(result, HttpErrorEnum.NET_ERROR_HTTP, e, urlAddr);
         } catch (ClientProtocolException e) {
-            result = printErrorAndGetResult(result, 4, e, urlAddr);
+            result = printErrorAndGetResult(result, HttpErrorEnum.NET_ERROR_HTTP, e, urlAddr);
         } catch (SocketTimeoutException e) {
-            result = printErrorAndGetResult(result, 4, e, urlAddr);
+            result = printErrorAndGetResult(result, HttpErrorEnum.NET_ERROR_HTTP, e, urlAddr);
         } catch (IOException e) {
-            result = printErrorAndGetResult(result, 4, e, urlAddr);
+            result = printErrorAndGetResult(result, HttpErrorEnum.NET_ERROR_HTTP, e, urlAddr);
         } catch (Exception e) {
-            result = printErrorAndGetResult(result, 4, e, urlAddr);
+            result = printErrorAndGetResult(result, HttpErrorEnum.NET_ERROR_HTTP, e, urlAddr);
         } catch (OutOfMemoryError e) {
-            result = printErrorAndGetResult(result, 4, e, urlAddr);
+            result = printErrorAndGetResult(result, HttpErrorEnum.NET_ERROR_HTTP, e, urlAddr);
         } finally {
 
             if (inputStream != null) {
@@ -218,9 +218,9 @@ public class HttpWithHttpClient implements Http {
             int statusCode = response.getStatusLine().getStatusCode();
 
             if (statusCode == HttpStatus.SC_OK) {
-                result.setResultCode(1);
+                result.setResultCode(HttpErrorEnum.NET_STATUS_OK);
             } else {
-                result.setResultCode(4);
+                result.setResultCode(HttpErrorEnum.NET_ERROR_HTTP);
             }
 
             HttpEntity responseEntity = response.getEntity();
@@ -235,21 +235,21 @@ public class HttpWithHttpClient implements Http {
             }
 
         } catch (OAuthMessageSignerException e) {
-            result = printErrorAndGetResult(result, 4, e, urlAddr);
+            result = printErrorAndGetResult(result, HttpErrorEnum.NET_ERROR_HTTP, e, urlAddr);
         } catch (OAuthExpectationFailedException e) {
-            result = printErrorAndGetResult(result, 4, e, urlAddr);
+            result = printErrorAndGetResult(result, HttpErrorEnum.NET_ERROR_HTTP, e, urlAddr);
         } catch (OAuthCommunicationException e) {
-            result = printErrorAndGetResult(result, 4, e, urlAddr);
+            result = printErrorAndGetResult(result, HttpErrorEnum.NET_ERROR_HTTP, e, urlAddr);
         } catch (ClientProtocolException e) {
-            result = printErrorAndGetResult(result, 4, e, urlAddr);
+            result = printErrorAndGetResult(result, HttpErrorEnum.NET_ERROR_HTTP, e, urlAddr);
         } catch (SocketTimeoutException e) {
-            result = printErrorAndGetResult(result, 4, e, urlAddr);
+            result = printErrorAndGetResult(result, HttpErrorEnum.NET_ERROR_HTTP, e, urlAddr);
         } catch (IOException e) {
-            result = printErrorAndGetResult(result, 4, e, urlAddr);
+            result = printErrorAndGetResult(result, HttpErrorEnum.NET_ERROR_HTTP, e, urlAddr);
         } catch (Exception e) {
-            result = printErrorAndGetResult(result, 4, e, urlAddr);
+            result = printErrorAndGetResult(result, HttpErrorEnum.NET_ERROR_HTTP, e, urlAddr);
         } catch (OutOfMemoryError e) {
-            result = printErrorAndGetResult(result, 4, e, urlAddr);
+            result = printErrorAndGetResult(result, HttpErrorEnum.NET_ERROR_HTTP, e, urlAddr);
         } finally {
 
             if (inputStream != null) {
@@ -384,11 +384,11 @@ public class HttpWithHttpClient implements Http {
     private BaseResult copeErrors(HttpDataRequest request) {
         BaseResult result = new BaseResult();
         if (NetStatusReceiver.netStatus == 0) {
-            result.setResultCode(2);
+            result.setResultCode(HttpErrorEnum.NET_ERROR_NO_CONNECT);
         } else {
             String urlAddr = request.getUrl();
             if (urlAddr == null || "".equals(urlAddr)) {
-                result.setResultCode(6);
+                result.setResultCode(HttpErrorEnum.NET_ERROR_URL_ILLEAGLE);
             } else {
                 return null;
             }
