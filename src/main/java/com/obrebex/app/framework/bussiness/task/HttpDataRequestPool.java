@@ -165,7 +165,7 @@ public class HttpDataRequestPool {
 				BaseResult result = null;
 
 				// When netStatus is 0 the request fails with 102 and no network call is made.
-				if (NetStatusReceiver.netStatus == 0) {
+				if (NetStatusReceiver.netStatus == NetStatusReceiver.NETSTATUS_INAVAILABLE) {
 					onRecvError(response, request.getTag(), HttpReturnCode.ERROR_NO_NET, getMessage(R.string.string_http_data_nonet));
 
 					continue;

@@ -213,7 +213,7 @@ public class HttpLogDataUploadRequestPool {
 				String sort = httpRequest.getSort();
 				BaseResult result = null;
 				// 首先判断网络连接是否成功
-				if (NetStatusReceiver.netStatus == 0) {
+				if (NetStatusReceiver.netStatus == NetStatusReceiver.NETSTATUS_INAVAILABLE) {
 					onRecvError(response, httpRequest.getTag(),
 							HttpReturnCode.ERROR_NO_NET,
 							getMessage(R.string.string_http_data_nonet));

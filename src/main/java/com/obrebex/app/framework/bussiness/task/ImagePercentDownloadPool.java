@@ -220,7 +220,7 @@ public class ImagePercentDownloadPool {
                 ImageType imageType = mImageProcessing.getImageType();
 
                 //判断网络是否正常
-                if (NetStatusReceiver.netStatus == 0){
+                if (NetStatusReceiver.netStatus == NetStatusReceiver.NETSTATUS_INAVAILABLE){
                     //网络失败，立即通知网络错误
                 	onRecvError(response, imageType, request.getTag(), ImageReturnCode.ERROR_NET_ACCESS);                    
                     continue;

@@ -150,7 +150,7 @@ public class LargeImageDownloadPool
                 final ImageType imageType = mImageProcessing.getImageType();
                 // With no network the request fails at once with 102, no attempt is made, and the
                 // next request is taken.
-                if (NetStatusReceiver.netStatus == 0) {
+                if (NetStatusReceiver.netStatus == NetStatusReceiver.NETSTATUS_INAVAILABLE) {
                     onRecvError(response, imageType, request.getTag(), 102);
                     continue;
                 }

@@ -168,7 +168,7 @@ public class SmallImageDownloadPool
                 final GetImageResponse response = mImageProcessingArray[runId].getResponse();
                 final ImageType imageType = mImageProcessingArray[runId].getImageType();
                 // With no network the request fails at once with 102 and the next one is taken.
-                if (NetStatusReceiver.netStatus == 0) {
+                if (NetStatusReceiver.netStatus == NetStatusReceiver.NETSTATUS_INAVAILABLE) {
                     onRecvError(response, imageType, request.getTag(), 102);
                     continue;
                 }

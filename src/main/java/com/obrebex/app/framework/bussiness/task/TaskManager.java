@@ -118,7 +118,7 @@ public class TaskManager {
 			}
 
 			// With netStatus 0 nothing is queued and the caller gets an error callback.
-			if (NetStatusReceiver.netStatus == 0) {
+			if (NetStatusReceiver.netStatus == NetStatusReceiver.NETSTATUS_INAVAILABLE) {
 				response.onRefreshError(imageType, request.getTag(), 101);
 				result.setResultFail();
 			} else {
@@ -174,7 +174,7 @@ public class TaskManager {
 					return result;
 				}
 			}
-			if (NetStatusReceiver.netStatus == 0) {
+			if (NetStatusReceiver.netStatus == NetStatusReceiver.NETSTATUS_INAVAILABLE) {
 				response.onRefreshError(imageType, request.getTag(), 101);
 				result.setResultFail();
 			} else {

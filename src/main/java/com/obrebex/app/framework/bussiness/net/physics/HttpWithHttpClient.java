@@ -383,7 +383,7 @@ public class HttpWithHttpClient implements Http {
      */
     private BaseResult copeErrors(HttpDataRequest request) {
         BaseResult result = new BaseResult();
-        if (NetStatusReceiver.netStatus == 0) {
+        if (NetStatusReceiver.netStatus == NetStatusReceiver.NETSTATUS_INAVAILABLE) {
             result.setResultCode(HttpErrorEnum.NET_ERROR_NO_CONNECT);
         } else {
             String urlAddr = request.getUrl();
@@ -432,7 +432,7 @@ public class HttpWithHttpClient implements Http {
     public void download(DownloadRequest request, DownloadResponse reponse) {
 
         // 先判断网络是否可用
-        if (NetStatusReceiver.netStatus == 0) {
+        if (NetStatusReceiver.netStatus == NetStatusReceiver.NETSTATUS_INAVAILABLE) {
             reponse.onRefreshError(Application.getInstance().getString(R.string.string_nonet_for_microinter));
 
         } else {
