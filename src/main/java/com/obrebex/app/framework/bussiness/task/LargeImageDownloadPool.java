@@ -151,7 +151,7 @@ public class LargeImageDownloadPool
                 // With no network the request fails at once with 102, no attempt is made, and the
                 // next request is taken.
                 if (NetStatusReceiver.netStatus == NetStatusReceiver.NETSTATUS_INAVAILABLE) {
-                    onRecvError(response, imageType, request.getTag(), 102);
+                    onRecvError(response, imageType, request.getTag(), ImageReturnCode.ERROR_NET_ACCESS);
                     continue;
                 }
                 int tryTime = RETRY_ONCE;
@@ -178,7 +178,7 @@ public class LargeImageDownloadPool
                         if (returnBitmap == null) {
                             if(tryTime == 0) {
 
-                                onRecvError(response, imageType, request.getTag(), 102);
+                                onRecvError(response, imageType, request.getTag(), ImageReturnCode.ERROR_NET_ACCESS);
                             }
                         } else {
                             // The bitmap is saved to file at quality 80 only when the card is
@@ -198,13 +198,13 @@ public class LargeImageDownloadPool
                         // with 102.
                         SLog.e(e.toString(), e);
                         if(tryTime == 0) {
-                            onRecvError(response, imageType, request.getTag(), 103);
+                            onRecvError(response, imageType, request.getTag(), ImageReturnCode.ERROR_OOM);
                         }
 
                     } catch (Exception e) {
                         SLog.e(e.toString(), e);
                         if(tryTime == 0) {
-                            onRecvError(response, imageType, request.getTag(), 102);
+                            onRecvError(response, imageType, request.getTag(), ImageReturnCode.ERROR_NET_ACCESS);
                         }
 
                     } finally {
@@ -213,7 +213,7 @@ public class LargeImageDownloadPool
                                 bis.close();
                             } catch (IOException e) {
                                 if(tryTime == 0) {
-                                    onRecvError(response, imageType, request.getTag(), 102);
+                                    onRecvError(response, imageType, request.getTag(), ImageReturnCode.ERROR_NET_ACCESS);
                                 }
                                 SLog.e(TAG + "dos" + e.toString(), e);
                             }
@@ -223,7 +223,7 @@ public class LargeImageDownloadPool
                                 is.close();
                             } catch (IOException e) {
                                 if(tryTime == 0) {
-                                    onRecvError(response, imageType, request.getTag(), 102);
+                                    onRecvError(response, imageType, request.getTag(), ImageReturnCode.ERROR_NET_ACCESS);
                                 }
                                 SLog.e(TAG + "dos" + e.toString(), e);
                             }

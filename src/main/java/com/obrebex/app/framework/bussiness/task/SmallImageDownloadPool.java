@@ -169,7 +169,7 @@ public class SmallImageDownloadPool
                 final ImageType imageType = mImageProcessingArray[runId].getImageType();
                 // With no network the request fails at once with 102 and the next one is taken.
                 if (NetStatusReceiver.netStatus == NetStatusReceiver.NETSTATUS_INAVAILABLE) {
-                    onRecvError(response, imageType, request.getTag(), 102);
+                    onRecvError(response, imageType, request.getTag(), ImageReturnCode.ERROR_NET_ACCESS);
                     continue;
                 }
 
@@ -190,7 +190,7 @@ public class SmallImageDownloadPool
                         opts.inPreferredConfig = Bitmap.Config.ARGB_4444;
                     Bitmap returnBitmap = BitmapFactory.decodeStream(bis, null, opts);
                     if (returnBitmap == null) {
-                        onRecvError(response, imageType, request.getTag(), 102);
+                        onRecvError(response, imageType, request.getTag(), ImageReturnCode.ERROR_NET_ACCESS);
                     } else {
                         // When the card is not mounted nothing is saved, and the bitmap is cached
                         // and returned without rounded corners.
@@ -213,16 +213,16 @@ public class SmallImageDownloadPool
                     // OutOfMemoryError is reported with 103. Every other failure is reported with
                     // 102.
                     SLog.e(e.toString(), e);
-                    onRecvError(response, imageType, request.getTag(), 103);
+                    onRecvError(response, imageType, request.getTag(), ImageReturnCode.ERROR_OOM);
                 } catch (Exception e) {
                     SLog.e(e.toString(), e);
-                    onRecvError(response, imageType, request.getTag(), 102);
+                    onRecvError(response, imageType, request.getTag(), ImageReturnCode.ERROR_NET_ACCESS);
                 } finally {
                     if (bis != null) {
                         try {
                             bis.close();
                         } catch (IOException e) {
-                            onRecvError(response, imageType, request.getTag(), 102);
+                            onRecvError(response, imageType, request.getTag(), ImageReturnCode.ERROR_NET_ACCESS);
                             SLog.e(TAG + "dos" + e.toString(), e);
                         }
                     }
@@ -230,7 +230,7 @@ public class SmallImageDownloadPool
                         try {
                             is.close();
                         } catch (IOException e) {
-                            onRecvError(response, imageType, request.getTag(), 102);
+                            onRecvError(response, imageType, request.getTag(), ImageReturnCode.ERROR_NET_ACCESS);
                             SLog.e(TAG + "dos" + e.toString(), e);
                         }
                     }

@@ -74,7 +74,7 @@ public class TaskManager {
 		// A request is always dereferenced. The response is dereferenced on every error path, so
 		// it must be non-null there.
 		if (request.getUrl() == null) {
-			response.onRefreshError(imageType, request.getTag(), 104);
+			response.onRefreshError(imageType, request.getTag(), ImageReturnCode.ERROR_URL_NULL);
 			result.setResultFail();
 		} else {
 			String filePath = getImageFilePath(imageType, request.getUrl());
@@ -103,7 +103,7 @@ public class TaskManager {
 				} catch (OutOfMemoryError e) {
 					// The failed decode is reported and no download is attempted, even though a
 					// file exists.
-					response.onRefreshError(imageType, request.getTag(), 103);
+					response.onRefreshError(imageType, request.getTag(), ImageReturnCode.ERROR_OOM);
 					result.setResultFail();
 					return result;
 				}
@@ -119,7 +119,7 @@ public class TaskManager {
 
 			// With netStatus 0 nothing is queued and the caller gets an error callback.
 			if (NetStatusReceiver.netStatus == NetStatusReceiver.NETSTATUS_INAVAILABLE) {
-				response.onRefreshError(imageType, request.getTag(), 101);
+				response.onRefreshError(imageType, request.getTag(), ImageReturnCode.ERROR_NO_NET);
 				result.setResultFail();
 			} else {
 				// OK here means only that a download was queued, or nothing was queued for an
@@ -152,7 +152,7 @@ public class TaskManager {
 	public static ImageResult startFallImageTask(ImageType imageType, GetImageRequest request, GetImageResponse response) {
 		ImageResult result = new ImageResult();
 		if (request.getUrl() == null) {
-			response.onRefreshError(imageType, request.getTag(), 104);
+			response.onRefreshError(imageType, request.getTag(), ImageReturnCode.ERROR_URL_NULL);
 			result.setResultFail();
 		} else {
 			String filePath = getImageFilePath(imageType, request.getUrl());
@@ -164,7 +164,7 @@ public class TaskManager {
 				try {
 					retBitmap = BitmapFactory.decodeFile(filePath);
 				} catch (OutOfMemoryError e) {
-					response.onRefreshError(imageType, request.getTag(), 103);
+					response.onRefreshError(imageType, request.getTag(), ImageReturnCode.ERROR_OOM);
 					result.setResultFail();
 					return result;
 				}
@@ -175,7 +175,7 @@ public class TaskManager {
 				}
 			}
 			if (NetStatusReceiver.netStatus == NetStatusReceiver.NETSTATUS_INAVAILABLE) {
-				response.onRefreshError(imageType, request.getTag(), 101);
+				response.onRefreshError(imageType, request.getTag(), ImageReturnCode.ERROR_NO_NET);
 				result.setResultFail();
 			} else {
 				result.setResultOK();
