@@ -269,7 +269,7 @@ public class ImagePercentDownloadPool {
                             fos.write(data);
 							if(handler!=null) {
                                 Message msg = handler.obtainMessage();
-                                msg.what = 1034;
+                                msg.what = Handlers.LOAD_IMAGE;
 								LoadMsg loadMsg = new LoadMsg();
 								loadMsg.size = size;
 								loadMsg.url = request.getUrl();

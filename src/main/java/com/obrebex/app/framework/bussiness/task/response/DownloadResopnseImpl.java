@@ -33,7 +33,7 @@ public class DownloadResopnseImpl implements DownloadResponse {
 		} else if (downloadSize == totalSize) {
 			if (upgradeHandler != null) {
 				Message message = new Message();
-				message.what = 1033;
+				message.what = Handlers.UPGRADE_DOWNLOAD_OK;
 				Bundle bundle = new Bundle();
 				bundle.putInt("totalSize", totalSize);
 				bundle.putInt("downloadSize", downloadSize);

@@ -30,7 +30,7 @@ public class PercentLoad {
             super.handleMessage(msg);
 
             switch (msg.what) {
-            case 1034:
+            case Handlers.LOAD_IMAGE:
                 ImagePercentDownloadPool.LoadMsg lMsg = (ImagePercentDownloadPool.LoadMsg) msg.obj;
                 if (lMsg.url != null && lMsg.url.equals(url) && imageView != null) {
                     float f = lMsg.size / size;
