@@ -449,11 +449,11 @@ public class ScheduleSingleAdapter <T> implements ListAdapter, AdapterView.OnIte
 	public int getPinnedHeaderState(int position) {
 		// 0: header hidden, 1: header visible, 2: header pushed up by the next section
 		if (mIndexer == null) {
-			return 0;
+			return PINNED_HEADER_GONE;
 		}
 
 		if (position < 0) {
-			return 0;
+			return PINNED_HEADER_GONE;
 		}
 		final int section = getSectionForPosition(position);
 		// Returns 2 on the last row of a section, so the next header can push this one up. A -1
@@ -462,10 +462,10 @@ public class ScheduleSingleAdapter <T> implements ListAdapter, AdapterView.OnIte
 		final int nextSectionPosition = getPositionForSection(section + 1);
 		if (nextSectionPosition != -1
 				&& position == nextSectionPosition - 1) {
-			return 2;
+			return PINNED_HEADER_PUSHED_UP;
 		}
 
-		return 1;
+		return PINNED_HEADER_VISIBLE;
 	}
 
 	@Override
