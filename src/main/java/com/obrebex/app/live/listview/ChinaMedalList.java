@@ -53,7 +53,7 @@ public class ChinaMedalList extends IBaseView {
 	private LayoutInflater inflater;
 
 	//标记当前奖牌状态,0:只有金牌;1:有金牌银牌;2:有金牌银牌铜牌
-	private int status = 0;
+	private int status = STATUS_GOLD;
 	
 	private PullToRefreshListView goldPullListView,silverPullListView,bronzePullListView;
 	
@@ -141,7 +141,7 @@ public class ChinaMedalList extends IBaseView {
 							}
 							// This overwrites the 2 that showBronze just set. With status 0,
 							// doGoldAnimation does nothing and doSilverAnimation does nothing.
-							status =0;
+							status =STATUS_GOLD;
 						}
 					}
 					
@@ -395,7 +395,7 @@ public class ChinaMedalList extends IBaseView {
 	public boolean doAnimation(int state, View view) {
 		boolean b = false;
 		switch (state) {
-		case 0:
+		case STATUS_GOLD:
 			//当前银牌和铜牌之和是否不少于1
 			int num = 0;
 			if (null!=silverList) {
@@ -405,7 +405,7 @@ public class ChinaMedalList extends IBaseView {
 				num+=bronzeList.size();
 			}
 			if (num<1) {
-				doAnimation(2, view);
+				doAnimation(STATUS_BRONZE, view);
 				b = false;
 			}else {
 				showSliver();
@@ -416,25 +416,25 @@ public class ChinaMedalList extends IBaseView {
 					// Silver is empty, so its slide is started and case 1 then clears it and
 					// slides bronze up instead. The call still returns false.
 					sLayout.startAnimation(upAnimation);
-					doAnimation(1, view);
+					doAnimation(STATUS_SILVER, view);
 					b = false;
 				}
 			}
 			break;
 			
-		case 1:
+		case STATUS_SILVER:
 			if (null!=bronzeList && bronzeList.size()>=1) {
 				showBronze(view);
 				sLayout.clearAnimation();
 				bLayout.startAnimation(upAnimation);
 				b = true;
 			}else {
-				doAnimation(2, view);
+				doAnimation(STATUS_BRONZE, view);
 				b = false;
 			}
 			break;
 			
-		case 2:
+		case STATUS_BRONZE:
 			SToast.ToastShort(R.string.nooter);
 			b = false;
 			break;
@@ -446,7 +446,7 @@ public class ChinaMedalList extends IBaseView {
 	}
 	
 	private void showSliver() {
-		status = 1;
+		status = STATUS_SILVER;
 		sLayout.setVisibility(View.VISIBLE);
 	}
 	
@@ -454,7 +454,7 @@ public class ChinaMedalList extends IBaseView {
 		if (null!=view) {
 			view.setVisibility(View.GONE);
 		}
-		status =2;
+		status =STATUS_BRONZE;
 		bLayout.setVisibility(View.VISIBLE);
 	}
 	
@@ -464,13 +464,13 @@ public class ChinaMedalList extends IBaseView {
 	 */
 	public boolean doGoldAnimation() {
 		boolean b = false;
-		if (status!=0) {
+		if (status!=STATUS_GOLD) {
 			//还有银牌
 			if (null!=goldList && goldList.size()>=1) {
 				sLayout.startAnimation(downAnimation);
 				sLayout.setVisibility(View.GONE);
 				bLayout.setVisibility(View.GONE);
-				status = 0;
+				status = STATUS_GOLD;
 				b = true;
 			}else {
 				SToast.ToastShort(R.string.nogold);
@@ -487,12 +487,12 @@ public class ChinaMedalList extends IBaseView {
 	 */
 	public boolean doSilverAnimation() {
 		boolean b = false;
-		if (status==2) {
+		if (status==STATUS_BRONZE) {
 			//还有铜牌
 			if (null!=silverList && silverList.size()>=1) {
 				bLayout.startAnimation(downAnimation);
 				bLayout.setVisibility(View.GONE);
-				status = 1;
+				status = STATUS_SILVER;
 				b = true;
 			}else {
 				SToast.ToastShort(R.string.nosilver);

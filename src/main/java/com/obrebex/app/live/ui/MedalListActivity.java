@@ -180,7 +180,7 @@ public class MedalListActivity extends Activity implements View.OnClickListener,
 					// A positive startY minus y means the finger moved up. This check runs on
 					// every move event past the threshold, not once per gesture.
 					if (startY - event.getY() > distance && isBottom) {
-						if (chinaList.doAnimation(0, null)) {
+						if (chinaList.doAnimation(ChinaMedalList.STATUS_GOLD, null)) {
 							// 改变图片方向
 							if (screen == 240) {
 								medalImg.setImageResource(R.drawable.b);
@@ -242,7 +242,7 @@ public class MedalListActivity extends Activity implements View.OnClickListener,
 					break;
 				case MotionEvent.ACTION_MOVE:
 					if (startY - event.getY() > distance && isBottom) {
-						chinaList.doAnimation(1, btm_layout);
+						chinaList.doAnimation(ChinaMedalList.STATUS_SILVER, btm_layout);
 					} else if (event.getY() - startY > distance && isTop) {
 						if (chinaList.doGoldAnimation()) {
 							// 改变图片方向
@@ -396,7 +396,7 @@ public class MedalListActivity extends Activity implements View.OnClickListener,
 		case R.id.medelList_btm_layout: // 底部按钮实现动画下滑
 			// The image changes only when the status read here is 0; the same status is then
 			// passed to doAnimation.
-			if (chinaList.getStatus() == 0) {
+			if (chinaList.getStatus() == ChinaMedalList.STATUS_GOLD) {
 				if (screen == 240) {
 					medalImg.setImageResource(R.drawable.b);
 				} else {
