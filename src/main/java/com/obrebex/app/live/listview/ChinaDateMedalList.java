@@ -170,7 +170,7 @@ public class ChinaDateMedalList extends IBaseView {
 			if (TAG_CHINA_MEDAL_DATE.equals(tag)) {
 				// The adapter is rebuilt here so it wraps the list that parseResult last assigned,
 				// not the initial empty one.
-				adapter = new ChinaMedalListAdapter(mContext, dataList, 1);
+				adapter = new ChinaMedalListAdapter(mContext, dataList, ChinaMedalListAdapter.LIST_DATE);
 				mHandler.sendEmptyMessage(MSG_SET);
 			}
 		} else if (httpReturnCode == 101) {

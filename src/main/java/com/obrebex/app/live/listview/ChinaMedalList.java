@@ -591,9 +591,9 @@ public class ChinaMedalList extends IBaseView {
 				silverList = cmm.getSilverList();
 				bronzeList = cmm.getBronzeList();
 				//设值
-				goldAdapter = new ChinaMedalListAdapter(mContext, goldList, 0);
-				silverAdapter = new ChinaMedalListAdapter(mContext, silverList, 0);
-				bronzeAdapter = new ChinaMedalListAdapter(mContext, bronzeList, 0);
+				goldAdapter = new ChinaMedalListAdapter(mContext, goldList, ChinaMedalListAdapter.LIST_ALL);
+				silverAdapter = new ChinaMedalListAdapter(mContext, silverList, ChinaMedalListAdapter.LIST_ALL);
+				bronzeAdapter = new ChinaMedalListAdapter(mContext, bronzeList, ChinaMedalListAdapter.LIST_ALL);
 				mHandler.sendEmptyMessage(MSG_SET);
 			}
 			
