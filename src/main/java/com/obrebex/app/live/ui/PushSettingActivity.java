@@ -15,6 +15,7 @@ import com.obrebex.app.framework.utils.DateUtil;
 import com.obrebex.app.framework.utils.PushSharePreference;
 import com.obrebex.app.framework.utils.ScreenManager;
 import com.obrebex.app.live.poll.PollAlarmUtil;
+import com.obrebex.app.live.poll.PollConstants;
 import com.obrebex.app.live.ui.view.slipbutton.OnChangedListener;
 import com.obrebex.app.live.ui.view.slipbutton.SlipButton;
 
@@ -192,8 +193,8 @@ public class PushSettingActivity extends IBaseActivity implements View.OnClickLi
 			// getLongDate must be able to parse the format-2 date joined to a time such as
 			// "07:00:00".
 			String today = DateUtil.getFormateDate(System.currentTimeMillis(),2);
-			String strStartTime = today + " " + "07:00:00";
-			String strStopTime = today + " " + "23:00:00";
+			String strStartTime = today + " " + PollConstants.POLL_START_TIME;
+			String strStopTime = today + " " + PollConstants.POLL_STOP_TIME;
 			// While push is off, only the preference changes; no alarm is set or cancelled here.
 			if (mPush) {
 				// The windowed and all-day modes exclude each other. Each branch sets its own
@@ -201,18 +202,18 @@ public class PushSettingActivity extends IBaseActivity implements View.OnClickLi
 				// 187, 181), so these pairs must stay in step.
 				if (!mAllday) {
 					// 设置 07:00 开始、23:00 停止的轮询闹钟
-					PollAlarmUtil.setPollAlarm(this, DateUtil.getLongDate(strStartTime), 186,"start");
-					PollAlarmUtil.setPollAlarm(this, DateUtil.getLongDate(strStopTime), 187,"stop");
+					PollAlarmUtil.setPollAlarm(this, DateUtil.getLongDate(strStartTime), PollConstants.POLL_START_TIME_ID,"start");
+					PollAlarmUtil.setPollAlarm(this, DateUtil.getLongDate(strStopTime), PollConstants.POLL_STOP_TIME_ID,"stop");
 					// 取消 04:30 的轮询闹钟
-					String strTime = today + " " + "04:30:00";
-					PollAlarmUtil.cancelPollAlarm(this, DateUtil.getLongDate(strTime), 181);
+					String strTime = today + " " + PollConstants.CHECK_TIME_1;
+					PollAlarmUtil.cancelPollAlarm(this, DateUtil.getLongDate(strTime), PollConstants.CHECK_TIME_1_ID);
 				} else {
 					// 取消 07:00 / 23:00 的轮询闹钟
-					PollAlarmUtil.cancelPollAlarm(this, DateUtil.getLongDate(strStartTime), 186);
-					PollAlarmUtil.cancelPollAlarm(this, DateUtil.getLongDate(strStopTime), 187);
+					PollAlarmUtil.cancelPollAlarm(this, DateUtil.getLongDate(strStartTime), PollConstants.POLL_START_TIME_ID);
+					PollAlarmUtil.cancelPollAlarm(this, DateUtil.getLongDate(strStopTime), PollConstants.POLL_STOP_TIME_ID);
 					// 设置 04:30 开始的轮询闹钟
-					String strTime = today + " " + "04:30:00";
-					PollAlarmUtil.setPollAlarm(this, DateUtil.getLongDate(strTime), 181,"start");
+					String strTime = today + " " + PollConstants.CHECK_TIME_1;
+					PollAlarmUtil.setPollAlarm(this, DateUtil.getLongDate(strTime), PollConstants.CHECK_TIME_1_ID,"start");
 				}
 			}
 		}else if("china_slipbtn".equals(strName)){
