@@ -26,7 +26,7 @@ public class PollAlarmUtil {
 		long now = System.currentTimeMillis();
 		// Every time below is today's date string plus a "HH:mm:ss" constant, so the same day must
 		// be used for both set and cancel.
-		String today = DateUtil.getFormateDate(now, 2);
+		String today = DateUtil.getFormateDate(now, DateUtil.DATE_SAMPLETYPE);
 		
 		if(mPush){
 
@@ -84,7 +84,7 @@ public class PollAlarmUtil {
 		
 		boolean mPush = sharePrefer.getBooleanValueByKey("mPush", true);
 		
-		String today = DateUtil.getFormateDate(System.currentTimeMillis(), 2);
+		String today = DateUtil.getFormateDate(System.currentTimeMillis(), DateUtil.DATE_SAMPLETYPE);
 		
 		// Alarms are cleared only when push is off; with push on this call does nothing.
 		if(!mPush){
@@ -153,7 +153,7 @@ public class PollAlarmUtil {
 	 * 获取频率(毫秒)
 	 */
 	public static int getPollRate(){
-		String today = DateUtil.getFormateDate(System.currentTimeMillis(), 2);
+		String today = DateUtil.getFormateDate(System.currentTimeMillis(), DateUtil.DATE_SAMPLETYPE);
 		
 		long now = System.currentTimeMillis();
 		long time1 = DateUtil.getLongDate(today + " " + PollConstants.CHECK_TIME_1);

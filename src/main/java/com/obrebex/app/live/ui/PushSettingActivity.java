@@ -192,7 +192,7 @@ public class PushSettingActivity extends IBaseActivity implements View.OnClickLi
 			
 			// getLongDate must be able to parse the format-2 date joined to a time such as
 			// "07:00:00".
-			String today = DateUtil.getFormateDate(System.currentTimeMillis(),2);
+			String today = DateUtil.getFormateDate(System.currentTimeMillis(),DateUtil.DATE_SAMPLETYPE);
 			String strStartTime = today + " " + PollConstants.POLL_START_TIME;
 			String strStopTime = today + " " + PollConstants.POLL_STOP_TIME;
 			// While push is off, only the preference changes; no alarm is set or cancelled here.
