@@ -14,6 +14,7 @@ import com.obrebex.app.framework.utils.PushSharePreference;
 import com.obrebex.app.framework.utils.SLog;
 import com.obrebex.app.live.model.ParamsToLiveModel;
 import com.obrebex.app.live.model.ScheduleModel;
+import com.obrebex.app.live.poll.PollConstants;
 import com.obrebex.app.live.ui.LiveActivity;
 import com.obrebex.app.live.ui.R;
 import com.obrebex.app.live.ui.ResultActivity;
@@ -83,7 +84,7 @@ public class GameNotification extends Service {
 				Calendar c = Calendar.getInstance();
 				// Outside all-day mode, only hours 7 to 22 qualify. For example, 22:59 posts and
 				// 23:00 does not.
-				if (c.get(Calendar.HOUR_OF_DAY) >= 7 && c.get(Calendar.HOUR_OF_DAY) < 23) {
+				if (c.get(Calendar.HOUR_OF_DAY) >= PollConstants.POLL_START && c.get(Calendar.HOUR_OF_DAY) < PollConstants.POLL_STOP) {
 					// 在允许接收的时间内（7-23点之间）
 					createNotification();
 				}
