@@ -34,6 +34,7 @@ import com.obrebex.app.live.ui.view.EmotionView;
 import com.obrebex.app.live.ui.view.IBaseView;
 import com.obrebex.app.live.ui.view.PullToRefreshFrameLayout;
 import com.obrebex.app.live.ui.view.PullToRefreshListView;
+import com.obrebex.app.live.ui.view.ViewPagerIndicator;
 
 import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
@@ -209,7 +210,7 @@ public class ChatListView extends IBaseView implements PullToRefreshListView.OnR
 					liveActivity.setIndicatorShow();
 					nameLayout.setVisibility(View.GONE);
 					mHandler.sendEmptyMessage(MSG_UNSHOW);
-				}else if(oldh - h > min_height && liveActivity.getCurrentIndex()==1){	// 高度减少且在聊天页面，键盘弹出
+				}else if(oldh - h > min_height && liveActivity.getCurrentIndex()==ViewPagerIndicator.CHAT_INDEX){	// 高度减少且在聊天页面，键盘弹出
 					if(isShow){
 						hiddenEmotion();
 					}

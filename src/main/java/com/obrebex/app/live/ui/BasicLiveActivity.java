@@ -89,22 +89,22 @@ public class BasicLiveActivity extends IBaseActivity implements
 			public void onChatClicked(View v) {
 				// Indicator positions are 0 for live, 1 for chat and 2 for data. Switching to chat
 				// also hides its notice image.
-				if (mIndicator.getCurrentPosition() != 1) {
-					setCurrentView(1);
+				if (mIndicator.getCurrentPosition() != ViewPagerIndicator.CHAT_INDEX) {
+					setCurrentView(ViewPagerIndicator.CHAT_INDEX);
 					chat_noticeImg.setVisibility(View.GONE);
 				}
 			}
 
 			@Override
 			public void onLiveClicked(View v) {
-				if (mIndicator.getCurrentPosition() != 0)
-					setCurrentView(0);
+				if (mIndicator.getCurrentPosition() != ViewPagerIndicator.LIVE_INDEX)
+					setCurrentView(ViewPagerIndicator.LIVE_INDEX);
 			}
 
 			@Override
 			public void onDataClicked(View v) {
-				if (mIndicator.getCurrentPosition() != 2)
-					setCurrentView(2);
+				if (mIndicator.getCurrentPosition() != ViewPagerIndicator.DATA_INDEX)
+					setCurrentView(ViewPagerIndicator.DATA_INDEX);
 			}
 
 		});
@@ -118,10 +118,10 @@ public class BasicLiveActivity extends IBaseActivity implements
 
 				// Leaving the chat page hides the soft keyboard. Arriving on it clears the notice
 				// image.
-				if (mCurItem != 1) {
+				if (mCurItem != ViewPagerIndicator.CHAT_INDEX) {
 					MobileUtil.hideKeyboard(BasicLiveActivity.this);
 				}
-				if (mCurItem == 1) {
+				if (mCurItem == ViewPagerIndicator.CHAT_INDEX) {
 					chat_noticeImg.setVisibility(View.GONE);
 				}
 

@@ -29,6 +29,7 @@ import com.obrebex.app.live.listview.LiveListView;
 import com.obrebex.app.live.model.LiveContentModel;
 import com.obrebex.app.live.model.LiveModel;
 import com.obrebex.app.live.model.ScheduleModel;
+import com.obrebex.app.live.ui.view.ViewPagerIndicator;
 
 import java.util.List;
 
@@ -132,7 +133,7 @@ public class LiveActivity extends BasicLiveActivity {
 						chatList.refreshChat(liveModel.getChatList(), TAG_LIVE_POLL);
 						// The notice image shows only when chat items arrived and the pager is not
 						// at index 1.
-						if (liveModel.getChatList().size() > 0 && mIndicator.getCurrentPosition() != 1) {
+						if (liveModel.getChatList().size() > 0 && mIndicator.getCurrentPosition() != ViewPagerIndicator.CHAT_INDEX) {
 							chat_noticeImg.setVisibility(View.VISIBLE);
 						}
 					}
@@ -239,7 +240,7 @@ public class LiveActivity extends BasicLiveActivity {
 			liveView.loadData(dataList);
 			if (liveModel.getChatList() != null) {
 				chatList.loadData(liveModel.getChatList());
-				if (liveModel.getChatList().size() > 0 && mIndicator.getCurrentPosition() != 1) {
+				if (liveModel.getChatList().size() > 0 && mIndicator.getCurrentPosition() != ViewPagerIndicator.CHAT_INDEX) {
 					chat_noticeImg.setVisibility(View.VISIBLE);
 				}
 			}

@@ -92,7 +92,7 @@ public class ViewPagerIndicator extends LinearLayout {
         arrowImg.setImageResource(R.drawable.index);
         addView(arrowImg,arrowParams);
         addView(textGroupLayout,groupParams);
-        mCurItem = 0;
+        mCurItem = LIVE_INDEX;
     }
     
     public void initArrow(){
@@ -132,12 +132,12 @@ public class ViewPagerIndicator extends LinearLayout {
     	
     	if(preItem!=mCurItem){
     		w = screenW/3;
-    		if(mCurItem == 1){
+    		if(mCurItem == CHAT_INDEX){
         		startMoveAnimation(arrowImg, offsetX, 0);
         		// offsetX records where the arrow was left, because a TranslateAnimation with
         		// fill-after does not move the view's layout position.
         		offsetX = 0;
-        	}else if(mCurItem== 0){
+        	}else if(mCurItem== LIVE_INDEX){
         		startMoveAnimation(arrowImg, offsetX, -w);
         		offsetX = -w;
         	}else{
