@@ -525,7 +525,7 @@ public class SchedulesSwipeAdapter extends BaseAdapter {
 			scheduleAdapter.notifyDataSetChanged();
 
 			// 检测当前是否为收藏页面
-			if (adapterType == 2) {
+			if (adapterType == Type_Schedule_Full) {
 				// 刷新收藏列表数据
 				Intent mIntentFav = new Intent("com.obrebex.app.live.listview.action_favchanged");
 				// The extra carries the page index, not the row.
