@@ -684,7 +684,6 @@ public class SchedulesSwipeAdapter extends BaseAdapter {
 		// The list adapter is attached before its data is set, and the list is then scrolled back
 		// to the top.
 		holder.scheduleAdapter.addListData(mViewContainer[position], position);
-		holder.boundPosition = position;
 		holder.scheduleAdapter.setAddFavListener(holder);
 		holder.mListView.setSelection(0);
 	}
