@@ -23,6 +23,7 @@ public class UpgradeUtil
 		String versionCode = String.valueOf(1.0f);
 		urlParams.put("packageName", packageName);
 		urlParams.put("versionCode", versionCode);
+		httpRequest.setUrlParams(urlParams);
 		// 配置网络请求处理器
 		HttpWithHttpClient httpClient = new HttpWithHttpClient();
 		// 请求网络数据
