@@ -139,9 +139,6 @@ public class ChinaMedalList extends IBaseView {
 							}else{
 								showBronze(btmLayout);
 							}
-							// This overwrites the 2 that showBronze just set. With status 0,
-							// doGoldAnimation does nothing and doSilverAnimation does nothing.
-							status =STATUS_GOLD;
 						}
 					}
 					

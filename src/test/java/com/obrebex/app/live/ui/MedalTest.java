@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -14,6 +15,7 @@ import backend.Backend;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.obrebex.app.live.listview.ChinaMedalList;
 import com.obrebex.app.live.model.CountryModel;
 import com.obrebex.app.live.model.ScheduleModel;
 
@@ -102,5 +104,24 @@ public class MedalTest {
 		int pos = byDay.getHeaderViewsCount() + 1;
 		byDay.performItemClick(byDay.getAdapter().getView(pos, null, byDay), pos, 0);
 		assertEquals(ResultActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void bronzeShownInPlaceOfAnEmptySilverListSlidesBackToGold() throws Exception {
+		MedalListActivity a = Robolectric.buildActivity(MedalListActivity.class).setup().get();
+		ListView gold = list(a.findViewById(R.id.chinamedal_glod_framelauout));
+		LiveTest.waitFor(() -> items(gold) > 0);
+		// the stand-in's reply with China's silver list empty, handed on as the request pool does
+		JsonArray data = Backend.store().chinaMedals("0").deepCopy();
+		data.get(0).getAsJsonObject().add("discSilverList", new JsonArray());
+		JsonObject reply = new JsonObject();
+		reply.add("data", data);
+		ChinaMedalList china = (ChinaMedalList) a.findViewById(R.id.chinaMedalList);
+		china.parseResult(reply.toString(), "china_medal", null);
+		china.onRefreshUi("china_medal", 100, null);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(View.VISIBLE, a.findViewById(R.id.bronze_layout).getVisibility());
+		a.findViewById(R.id.medelList_glod_layout).performClick();
+		assertEquals(View.GONE, a.findViewById(R.id.bronze_layout).getVisibility());
 	}
 }
