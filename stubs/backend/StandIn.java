@@ -73,7 +73,7 @@ public class StandIn {
 		try {
 			String path = ex.getRequestURI().getPath();
 			Map<String, String> p = params(ex.getRequestURI().getRawQuery(), true);
-			p.putAll(params(body(ex.getRequestBody().readAllBytes()), false));
+			p.putAll(params(body(ex.getRequestBody().readAllBytes()), true));
 			if (path.endsWith(".json")) {
 				JsonElement data = api(path, p, ex);
 				JsonObject reply = new JsonObject();
@@ -164,9 +164,9 @@ public class StandIn {
 	}
 
 	/**
-	 * Splits a query or form body on "&" and the first "=". Query values are URL-decoded; the
-	 * client's form bodies are not encoded, so they are taken as they are (a Java null arrives as
-	 * the text "null" and stays that text). Empty keys and empty values count as absent.
+	 * Splits a query or form body on "&" and the first "=", URL-decoding keys and values when
+	 * asked (a Java null arrives as the text "null" and stays that text). Empty keys and empty
+	 * values count as absent.
 	 */
 	static Map<String, String> params(String s, boolean decode) {
 		Map<String, String> out = new HashMap<String, String>();

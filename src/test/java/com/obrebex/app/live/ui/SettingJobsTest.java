@@ -126,12 +126,13 @@ public class SettingJobsTest {
 
 		text.setText("开幕式 直播很卡");
 		assertEquals("192", ((TextView) feedback.findViewById(R.id.feedback_textview_words_remain)).getText().toString());
-		((EditText) feedback.findViewById(R.id.feedback_email_input)).setText("fan@example.com");
+		// a "+" in the address arrives as it was typed, as a form body is decoded
+		((EditText) feedback.findViewById(R.id.feedback_email_input)).setText("fan+games@example.com");
 		feedback.findViewById(R.id.feedback_send_btn).performClick();
 		waitFor(feedback::isFinishing);
 		assertEquals(feedback.getString(R.string.feedback_sendok), ShadowToast.getTextOfLatestToast());
 		assertEquals(before + 1, store.size());
 		assertEquals("开幕式直播很卡", store.get(before).get("content"));
-		assertEquals("fan@example.com", store.get(before).get("mail"));
+		assertEquals("fan+games@example.com", store.get(before).get("mail"));
 	}
 }

@@ -329,7 +329,7 @@ public class HttpWithHttpClient implements Http {
         return response;
     }
 
-    private String map2KeyValueString(Map<String, String> map) {
+    private String map2KeyValueString(Map<String, String> map) throws UnsupportedEncodingException {
         if (map != null) {
             StringBuffer sb = new StringBuffer("");
 
@@ -337,7 +337,7 @@ public class HttpWithHttpClient implements Http {
                 String key = it.next();
                 String value = map.get(key);
 
-                sb.append(key + "=" + value + "&");
+                sb.append(key + "=" + URLEncoder.encode(String.valueOf(value), "utf-8") + "&");
             }
 
             if (sb.length() > 0) {
