@@ -22,6 +22,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonElement;
 import com.obrebex.app.framework.system.Application;
+import com.obrebex.app.framework.system.NetStatusReceiver;
 import com.obrebex.app.live.listview.ICPinnedHeaderListView;
 import com.obrebex.app.live.listview.ICPullToRefreshFrameLayout;
 import com.obrebex.app.live.model.ScheduleModel;
@@ -156,6 +157,31 @@ public class ScheduleJobsTest {
 		View pinned = org.robolectric.util.ReflectionHelpers.getField(list, "mHeaderView");
 		assertTrue((Boolean) org.robolectric.util.ReflectionHelpers.getField(list, "mHeaderViewVisible"));
 		assertEquals("7月28日", ((TextView) pinned.findViewById(R.id.schedule_single_section_date)).getText().toString());
+	}
+
+	@Test
+	public void oneDisciplineOfflineKeepsItsListWhenAStarFailsAndAClosedPageIgnoresItsFailure() throws Exception {
+		Intent intent = new Intent().putExtra("itemName", "田径");
+		SchedulesSingleActivity single = Robolectric.buildActivity(SchedulesSingleActivity.class, intent).setup().get();
+		ICPinnedHeaderListView list = ((ICPullToRefreshFrameLayout) single.findViewById(R.id.schedule_single_layout)).getPullToRefreshListView();
+		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+		idle(500);
+		int net = NetStatusReceiver.netStatus;
+		NetStatusReceiver.netStatus = NetStatusReceiver.NETSTATUS_INAVAILABLE;
+		try {
+			list.getChildAt(0).findViewById(R.id.schedule_single_fav).performClick();
+			Thread.sleep(300);
+			idle(100);
+			assertEquals(View.VISIBLE, list.getVisibility());
+			// a page closed while its schedule request is out gets the failure afterwards
+			SchedulesSingleActivity closed = Robolectric.buildActivity(SchedulesSingleActivity.class, intent).create().get();
+			closed.findViewById(R.id.schedules_single_close).performClick();
+			Thread.sleep(300);
+			idle(100);
+			assertTrue(closed.isFinishing());
+		} finally {
+			NetStatusReceiver.netStatus = net;
+		}
 	}
 
 	@Test

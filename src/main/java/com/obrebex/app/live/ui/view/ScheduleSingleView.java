@@ -455,8 +455,8 @@ public class ScheduleSingleView extends IBaseView implements View.OnClickListene
 			HttpDataRequest request) {
 		if (httpTaskType.equals(HttpTaskType_SchedulesFilter)) {
 			
-			// 100 means success and 101 means the request failed. Any other code leaves the layout
-			// state unchanged.
+			// 100 means success and 101 means the request failed. Any other code, or 101 after the
+			// page closed, leaves the layout state unchanged.
 			if (returnCode == 100) {
 				if (request == null) {
 					frameLayout.showState(0);
@@ -496,7 +496,7 @@ public class ScheduleSingleView extends IBaseView implements View.OnClickListene
 										false));
 
 				frameLayout.showState(0);
-			} else if (returnCode == 101) {
+			} else if (returnCode == 101 && frameLayout != null) {
 				// 请求失败
 				frameLayout.showState(1);
 			}
@@ -507,9 +507,12 @@ public class ScheduleSingleView extends IBaseView implements View.OnClickListene
 	public boolean onRefreshUiError(String httpTaskType, int returnCode,
 			String message) {
 		
-		// Every error shows state 2 whatever the task type. Returning false is passed back to the
-		// caller unchanged.
-		frameLayout.showState(2);
+		// Only a failed schedule request shows state 2, and only while the page is open; a failed
+		// favourite sync leaves the list shown. Returning false is passed back to the caller
+		// unchanged.
+		if (httpTaskType.equals(HttpTaskType_SchedulesFilter) && frameLayout != null) {
+			frameLayout.showState(2);
+		}
 		return false;
 	}
 
