@@ -72,8 +72,8 @@ public class StandIn {
 	private void handle(HttpExchange ex) throws IOException {
 		try {
 			String path = ex.getRequestURI().getPath();
-			Map<String, String> p = params(ex.getRequestURI().getRawQuery(), true);
-			p.putAll(params(body(ex.getRequestBody().readAllBytes()), true));
+			Map<String, String> p = params(ex.getRequestURI().getRawQuery());
+			p.putAll(params(body(ex.getRequestBody().readAllBytes())));
 			if (path.endsWith(".json")) {
 				JsonElement data = api(path, p, ex);
 				JsonObject reply = new JsonObject();
@@ -164,11 +164,11 @@ public class StandIn {
 	}
 
 	/**
-	 * Splits a query or form body on "&" and the first "=", URL-decoding keys and values when
-	 * asked (a Java null arrives as the text "null" and stays that text). Empty keys and empty
-	 * values count as absent.
+	 * Splits a query or form body on "&" and the first "=" and URL-decodes keys and values (a Java
+	 * null arrives as the text "null" and stays that text). Empty keys and empty values count as
+	 * absent.
 	 */
-	static Map<String, String> params(String s, boolean decode) {
+	static Map<String, String> params(String s) {
 		Map<String, String> out = new HashMap<String, String>();
 		if (s == null)
 			return out;
@@ -176,11 +176,8 @@ public class StandIn {
 			int eq = pair.indexOf('=');
 			String k = eq < 0 ? pair : pair.substring(0, eq);
 			String v = eq < 0 ? "" : pair.substring(eq + 1);
-			if (decode) {
-				k = URLDecoder.decode(k, StandardCharsets.UTF_8);
-				v = URLDecoder.decode(v, StandardCharsets.UTF_8);
-			}
-			k = k.trim();
+			k = URLDecoder.decode(k, StandardCharsets.UTF_8).trim();
+			v = URLDecoder.decode(v, StandardCharsets.UTF_8);
 			if (!k.isEmpty() && !v.isEmpty())
 				out.put(k, v);
 		}
